@@ -1,0 +1,10 @@
+package com.app.waiternet.bean;
+
+import java.util.List;
+
+/**
+ * GetMyStoreFClfy is not declared in this file.
+ */
+public class MyStoreFClfyBean {
+    public List<GetMyStoreFClfy> data;
+}
