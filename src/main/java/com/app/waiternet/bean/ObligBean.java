@@ -70,10 +70,7 @@ public class ObligBean {
         public String list_djzt;
         public String list_isSentDelayed;
         public String list_isReciveDelayed;
-        /**
-         * Typed as Object, so callers must check and cast the runtime type before using it.
-         */
-        public Object list_relate;
+        public List<String> list_relate;
         public String dpcouponprice;
         public String ptcouponprice;
         public String jmprice;
@@ -115,7 +112,7 @@ public class ObligBean {
             return list_relate;
         }
 
-        public void setList_relate(Object list_relate) {
+        public void setList_relate(List<String> list_relate) {
             this.list_relate = list_relate;
         }
 

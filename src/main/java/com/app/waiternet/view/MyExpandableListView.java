@@ -1,0 +1,23 @@
+package com.app.waiternet.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ExpandableListView;
+
+/**
+ * An ExpandableListView that shows all of its rows, for use inside a scrolling page: it measures
+ * itself as tall as its content instead of scrolling on its own.
+ */
+public class MyExpandableListView extends ExpandableListView {
+
+	public MyExpandableListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
+				MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}
