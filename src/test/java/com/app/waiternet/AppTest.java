@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.MerchantActions;
 import backend.Server;
 
 /**
@@ -166,6 +167,16 @@ public abstract class AppTest {
 	protected static String loginNewUser() {
 		String mobile = newMobile();
 		register(mobile, "pass1234");
+		return login(mobile, "pass1234");
+	}
+
+	/** A new merchant: a registered user whose store the back office approved, logged in; returns the user_id (= store id). */
+	protected static String loginNewMerchant() {
+		String mobile = newMobile();
+		register(mobile, "pass1234");
+		JsonObject u = post("http://api.service.example/index.php?m=Czreg&a=login", "user_mobile", mobile,
+				"user_pass", Basemethod.getMd5Value("pass1234"));
+		MerchantActions.approve(u.getAsJsonObject("data").get("user_id").getAsString());
 		return login(mobile, "pass1234");
 	}
 }
