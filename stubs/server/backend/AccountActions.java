@@ -1,4 +1,4 @@
-// Replaces the app's missing backend: registration and log-in (Czreg, Czquicklogin, Czchat/reshtoken, the agreement page).
+// Replaces the app's missing backend: registration, log-in, profile, password and mobile (Czreg, Czquicklogin, Czchat/reshtoken, the agreement page).
 package backend;
 
 import java.security.SecureRandom;
@@ -26,6 +26,11 @@ public class AccountActions implements Module {
 		r.on("Czquicklogin", "reg", this::quickReg);
 		r.on("Czchat", "reshtoken", this::refreshToken);
 		r.on("Hfive", "czxy", this::agreement);
+		r.on("Czreg", "loginhy", this::member);
+		r.on("Czreg", "xgreg", this::editProfile);
+		r.on("Czreg", "xgmm", this::editPassword);
+		r.on("Czreg", "xgtel", this::editMobile);
+		r.on("Czreg", "signout", this::signOut);
 	}
 
 	/** Makes and keeps a code for the mobile; data = the code. */
@@ -108,6 +113,89 @@ public class AccountActions implements Module {
 		return p == null ? Reply.page("", "") : Reply.page(Store.s(p, "title"), Store.s(p, "content"));
 	}
 
+	/** The user centre's record: the profile and the order counts of its badges (the order list's tabs). */
+	Reply member(Request q) {
+		JsonObject u = q.user();
+		if (u == null)
+			return Reply.fail("2", "用户不存在");
+		JsonObject data = profile(u);
+		int pay = 0, send = 0, receipt = 0, discuss = 0, aftersale = 0;
+		for (JsonObject o : Store.findAll("orders", "list_userid", q.userid())) {
+			String zf = Store.s(o, "list_zfzt"), dd = Store.s(o, "list_ddzt"), tk = Store.s(o, "list_tkzt");
+			boolean noRefund = "0".equals(tk);
+			pay += "0".equals(zf) && "0".equals(dd) ? 1 : 0;
+			send += "1".equals(zf) && "0".equals(dd) && noRefund ? 1 : 0;
+			receipt += "1".equals(zf) && "2".equals(dd) && noRefund ? 1 : 0;
+			discuss += "3".equals(dd) && "0".equals(Store.s(o, "list_plzt")) && noRefund ? 1 : 0;
+			aftersale += "1".equals(zf) && !noRefund ? 1 : 0;
+		}
+		Store.set(data, "paysum", String.valueOf(pay), "sendsum", String.valueOf(send), "receiptsum",
+				String.valueOf(receipt), "discusssum", String.valueOf(discuss), "aftersalesum", String.valueOf(aftersale));
+		return Reply.ok(data);
+	}
+
+	/** Changes what is sent of user_name, user_sex ("1"/"2") and the picture user_pic; data = the profile. */
+	Reply editProfile(Request q) {
+		JsonObject u = q.user();
+		if (u == null)
+			return Reply.fail("2", "用户不存在");
+		String pic = q.file("user_pic");
+		if (!q.has("user_name") && !q.param("user_sex", "").matches("[12]") && pic == null)
+			return Reply.fail("3", "没有要修改的资料");
+		if (q.has("user_name"))
+			Store.set(u, "user_name", q.param("user_name"));
+		if (q.param("user_sex", "").matches("[12]"))
+			Store.set(u, "user_sex", q.param("user_sex"));
+		if (pic != null)
+			Store.set(u, "user_pic", pic);
+		return Reply.of("1", "修改成功", profile(u));
+	}
+
+	/**
+	 * A new password for user_mobile: from the logged-in user itself (userid), or after an SMS
+	 * code was sent to the mobile (forgotten password; the screen checks the code).
+	 */
+	Reply editPassword(Request q) {
+		JsonObject u = Store.find("users", "user_mobile", q.param("user_mobile"));
+		if (u == null)
+			return Reply.fail("4", "用户不存在");
+		if (!q.has("user_pass"))
+			return Reply.fail("2", "密码不能为空");
+		if (q.userid() != null ? !q.userid().equals(Store.s(u, "user_id")) : !codeSent(q.param("user_mobile")))
+			return Reply.fail("3", "请先获取验证码");
+		Store.set(u, "user_pass", q.param("user_pass"));
+		Store.delete("sms_codes", Store.find("sms_codes", "mobile", q.param("user_mobile")));
+		return Reply.of("1", "修改成功", null);
+	}
+
+	/** The user's new log-in mobile, which must be free and have been sent a code. */
+	Reply editMobile(Request q) {
+		JsonObject u = q.user();
+		String mobile = q.param("mobile", "");
+		if (u == null)
+			return Reply.fail("4", "用户不存在");
+		if (Store.find("users", "user_mobile", mobile) != null)
+			return Reply.fail("3", "手机号已注册");
+		if (!codeSent(mobile))
+			return Reply.fail("2", "请先获取验证码");
+		Store.set(u, "user_mobile", mobile);
+		Store.delete("sms_codes", Store.find("sms_codes", "mobile", mobile));
+		return Reply.of("1", "修改成功", null);
+	}
+
+	/** Log-out: pushes no longer go to this device. */
+	Reply signOut(Request q) {
+		JsonObject u = q.user();
+		if (u == null)
+			return Reply.fail("2", "用户不存在");
+		Store.set(u, "pushid", "");
+		return Reply.of("1", "退出成功", null);
+	}
+
+	private static JsonObject profile(JsonObject u) {
+		return Store.view(u, "user_id", "user_mobile", "user_name", "user_pic", "user_sex", "user_isdp", "user_isdj");
+	}
+
 	private JsonObject newUser(String mobile, String name, String pass) {
 		return Store.insert("users", "user_id", Store.row("user_mobile", mobile, "user_pass", pass, "user_name", name,
 				"user_pic", "", "user_sex", "0", "user_isdp", "2", "user_isdj", "0", "user_token", "", "pushid", "",
@@ -119,8 +207,7 @@ public class AccountActions implements Module {
 		if (q.has("pushid"))
 			Store.set(u, "pushid", q.param("pushid"));
 		Store.set(u, "user_token", newToken(u));
-		JsonObject data = Store.view(u, "user_id", "user_mobile", "user_name", "user_pic", "user_sex", "user_isdp",
-				"user_isdj", "user_token");
+		JsonObject data = Store.set(profile(u), "user_token", Store.s(u, "user_token"));
 		data.add("imgprefix", Store.imgprefix(1));
 		return Reply.of("1", "登录成功", data);
 	}
@@ -129,9 +216,13 @@ public class AccountActions implements Module {
 		return "im" + Store.s(u, "user_id") + "-" + UUID.randomUUID().toString().replace("-", "");
 	}
 
-	private boolean codeMatches(String mobile, String code) {
+	/** Whether a code was sent to the mobile in the last ten minutes. */
+	private boolean codeSent(String mobile) {
 		JsonObject sms = Store.find("sms_codes", "mobile", mobile);
-		return sms != null && code != null && code.equals(Store.s(sms, "code"))
-				&& Long.parseLong(Store.now()) - Long.parseLong(Store.s(sms, "time")) <= CODE_SECONDS;
+		return sms != null && Long.parseLong(Store.now()) - Long.parseLong(Store.s(sms, "time")) <= CODE_SECONDS;
+	}
+
+	private boolean codeMatches(String mobile, String code) {
+		return code != null && codeSent(mobile) && code.equals(Store.s(Store.find("sms_codes", "mobile", mobile), "code"));
 	}
 }

@@ -60,10 +60,12 @@ public final class Server {
 			String ks = System.getProperty("server.keystore");
 			if (ks != null && !ks.isEmpty()) {
 				char[] pass = System.getProperty("server.keystore.pass", "").toCharArray();
-				KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+				KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
 				kmf.init(KeyStore.getInstance(new File(ks), pass), pass);
-				SSLContext ssl = SSLContext.getInstance("TLS");
+				SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
 				ssl.init(kmf.getKeyManagers(), null, null);
+				// Sets up the JDK's TLS classes now, before Robolectric puts its Conscrypt provider first.
+				ssl.createSSLEngine();
 				HttpsServer https = HttpsServer.create(new InetSocketAddress(ip, 443), 0);
 				https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 				https.createContext("/", Server::handle);

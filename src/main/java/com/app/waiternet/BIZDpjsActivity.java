@@ -216,10 +216,10 @@ public class BIZDpjsActivity extends BaseActivity {
 										tvTel.setText(tel);
 									}
 
-									// 商家简介只写入日志
+									// 设置商家简介
 									String content = bean.data.user_content;
 									if (content != null && !"".equals(content)) {
-										Log.e("content", content);
+										tvDpms.setText(content);
 									}
 
 									// 设置商家地址

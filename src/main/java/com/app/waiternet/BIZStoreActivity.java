@@ -462,8 +462,7 @@ public class BIZStoreActivity extends Activity implements MyScrollView.OnScrollL
 		} else {
 			params.put("userid", "");
 		}
-		// The shop id is sent as the fixed value "5" here, not sid.
-		params.put("dpid", "5");
+		params.put("dpid", sid);
 		params.put("appid", "YOUR_APP_ID");
 		params.put("appselect", "YOUR_APP_SELECT");
 		new FinalHttp().post("http://api.shop.example/index.php?m=Czcoupon&a=couponreceive", params,
@@ -911,9 +910,10 @@ public class BIZStoreActivity extends Activity implements MyScrollView.OnScrollL
 	/**
 	 * Sets the sort for all products: "1" overall, "2" sales, "3" newest. Any other flag means
 	 * price: order "4" when tab is "0" and "5" otherwise, with the arrow icons set to match. Each
-	 * branch reloads the all-products list using the current page, which is not reset here.
+	 * branch reloads the all-products list from page 1.
 	 */
 	public void updateICRUI(String flag) {
+		page = 1;
 		if (flag.equals("1")) {
 			order = "1";
 			tvZhsx.setTextColor(Color.rgb(255, 30, 30));

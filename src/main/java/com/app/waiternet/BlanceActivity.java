@@ -1162,7 +1162,8 @@ public class BlanceActivity extends BaseActivity implements ClearChildAdapter.Up
 							
 							String dp_name = bean.data.dp.dp_name;
 							// The store image is shown as groupUrl followed by this value.
-							String dp_pic=bean.data.dp.dp_id;
+							String dp_pic=bean.data.dp.dp_pic;
+							dp_id=bean.data.dp.dp_id;
 							String p_title=bean.data.allsp.p_title;
 							String p_photopic=bean.data.allsp.p_photopic;
 							String pictype=bean.data.allsp.pictype;

@@ -168,6 +168,10 @@ public class CompleteInfoActivity extends BaseActivity implements
 			Log.e("传入店铺简介", edtTxtIntro.getText().toString());
 		}
 		
+		if(!"".equals(edtTxtPPName.getText().toString())){
+			params.put("rz_ppmc", edtTxtPPName.getText().toString());
+		}
+
 		if(recPic!=null&&!"".equals(recPic)){
 			params.put("rz_sbzcz", recPic);
 			Log.e("传入品牌商标注册证照片", recPic);
@@ -281,10 +285,8 @@ public class CompleteInfoActivity extends BaseActivity implements
 		// 携带的文件
 		try {
 			// The file sent here must be the path saveBitmapFile just wrote; both build it as
-			// "/sdcard" + the storage root + "/czImg/01.JPEG", so with a root of
-			// /storage/emulated/0 it is /sdcard/storage/emulated/0/czImg/01.JPEG. Change both
-			// together.
-			params.put("fiel", new File("/sdcard" + sdDir.getPath()
+			// the storage root + "/czImg/01.JPEG". Change both together.
+			params.put("fiel", new File(sdDir.getPath()
 					+ "/czImg/01.JPEG"));
 		} catch (FileNotFoundException e2) {
 			e2.printStackTrace();
@@ -392,16 +394,15 @@ public class CompleteInfoActivity extends BaseActivity implements
 			File sdDir = null;
 
 			sdDir = Environment.getExternalStorageDirectory();// 获取跟目录
-			// The directory path repeats the storage root after "/sdcard"; uploadBitmap reads the
-			// file from this same path.
-			File f = new File("/sdcard" + sdDir.getPath() + "/" + "czImg");
+			// uploadBitmap reads the file from this same path.
+			File f = new File(sdDir.getPath() + "/" + "czImg");
 			/** file夹是否存在,不存在就创建一个file文件夹 */
 			if (!f.exists()) {
-				file = new File("/sdcard" + sdDir.getPath() + "/czImg/01.JPEG");
+				file = new File(sdDir.getPath() + "/czImg/01.JPEG");
 				f.mkdirs();
 			} else {
 				f.delete();// 删除文件夹
-				file = new File("/sdcard" + sdDir.getPath() + "/czImg/01.JPEG");
+				file = new File(sdDir.getPath() + "/czImg/01.JPEG");
 			}
 
 			FileOutputStream out;

@@ -334,7 +334,7 @@ public class FirmEnterActivity extends BaseActivity implements ActionSheet.OnAct
 	    try {
 	    	// The path has to match the one built in saveBitmapFile exactly, or the upload reads a
 	    	// different file.
-	    	params.put("fiel", new File("/sdcard"+sdDir.getPath()+"/czImg/01.JPEG"));
+	    	params.put("fiel", new File(sdDir.getPath()+"/czImg/01.JPEG"));
 		} catch (FileNotFoundException e2) {
 			e2.printStackTrace();
 		}	    
@@ -430,14 +430,14 @@ public class FirmEnterActivity extends BaseActivity implements ActionSheet.OnAct
 	    if(sdCardExist)   
 	    {   
 	        sdDir = Environment.getExternalStorageDirectory();
-	        File f=new File("/sdcard"+sdDir.getPath()+ "/czImg");
+	        File f=new File(sdDir.getPath()+ "/czImg");
 	        if(f.exists()){//判断指定目录是否存在
 	        		f.delete();
-	        		f1=new File("/sdcard"+sdDir.getPath()+ "/czImg/01.JPEG");
+	        		f1=new File(sdDir.getPath()+ "/czImg/01.JPEG");
 	        		Log.e("存在", "存在");
 	        }else{
 	        	f.mkdirs();
-	        	f1=new File("/sdcard"+sdDir.getPath()+ "/czImg/01.JPEG");
+	        	f1=new File(sdDir.getPath()+ "/czImg/01.JPEG");
 	        	Log.e("不存在", "不存在");
 	        }
 	    }  

@@ -1102,7 +1102,7 @@ public class GoodsDetaileActivity extends FragmentActivity implements
                                 }
 
                             } else {// 有规格
-                                if (Integer.valueOf(edtMsg.getText().toString()) <= count) {
+                                if (Integer.valueOf(edtMsg.getText().toString()) < Integer.valueOf(defQdl)) {
                                     CustomToast.showToast(context, "购买数量不能小于起订量", 1500);
                                 } else if (defStock != null
                                         && !"0".equals(defStock)
@@ -1621,8 +1621,7 @@ public class GoodsDetaileActivity extends FragmentActivity implements
                         System.out.println("name---" + name);
                         if (speNames == null) {
                             speNames = name;
-                        } else if (!speNames.contains(name)
-                                || speNames.equals(name)) {
+                        } else {
                             speNames = speNames + "-" + nameMap.get(i);
                         }
                     }

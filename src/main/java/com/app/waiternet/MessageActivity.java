@@ -118,9 +118,9 @@ public class MessageActivity extends BaseActivity {
 				// 查询该表的所有数据
 				List<CacheJPushSystemBean> sysList = db	.findAll(CacheJPushSystemBean.class);
 				if (sysList != null && sysList.size() > 0) { // 判断有无缓存过
-					String sysSubtitle = sysList.get(0).notify_subtitle;
+					String sysSubtitle = sysList.get(sysList.size() - 1).notify_subtitle;
 					tvTzxxMsg.setText(sysSubtitle);
-					String time = sysList.get(0).notify_date;
+					String time = sysList.get(sysList.size() - 1).notify_date;
 					String date = DateUtils.timet(time);
 					tvTzxxTime.setText(date);
 				} else {
@@ -248,7 +248,7 @@ public class MessageActivity extends BaseActivity {
 			Log.e("systemIsRead====","kong");
 		}
 		System.out.println("notify_order****"+notify_order);
-		if(notify_order.equals("0") && systemIsRead == null && getHdMsgNum() == null || getHdMsgNum().equals("0")){ // 没有红点
+		if(notify_order.equals("0") && systemIsRead == null && (getHdMsgNum() == null || getHdMsgNum().equals("0"))){ // 没有红点
 			/*当没有交易消息的时候，去掉原存的issNum，对应的就是隐藏消息角标*/
 			CacheUtils.putString(context, "issNum", "");
 		}

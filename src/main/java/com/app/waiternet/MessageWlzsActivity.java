@@ -114,7 +114,7 @@ public class MessageWlzsActivity extends Activity {
 	 */
 	public void clearAll(){
 		db.deleteAll(CacheJPushSystemBean.class);//将数据清空
-		dataAssign();
+		sysList.clear();
 
 		if(sysAdapter!=null){
 			sysAdapter.notifyDataSetChanged();//更新

@@ -78,11 +78,10 @@ public class MyPurseActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Starts the same activity as intentActivity, so "zdcz" and "zdmx" match no branch in getParam
-	 * and only the base layout is shown.
+	 * Opens the Zd (peas) screen, MyPurseZdFunctionActivity, for "zdcz" and "zdmx".
 	 */
 	public void ZdIntentActivity(String type){
-		Intent intent = new Intent(context,MyPurseLqFunctionActivity.class);
+		Intent intent = new Intent(context,MyPurseZdFunctionActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("type", type);
 		intent.putExtras(bundle);

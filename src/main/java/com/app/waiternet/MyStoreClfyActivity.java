@@ -132,17 +132,19 @@ public class MyStoreClfyActivity extends BaseActivity implements SectionIndexer{
 
 			@Override  
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// The row shown at position, from the filtered list when a filter is typed.
+				GetGroupMemberBean.GroupMemberBean item = (GetGroupMemberBean.GroupMemberBean) adapter.getItem(position);
 				// Levels 1 and 2 open another instance of this screen one level deeper. Level 3 is
 				// the leaf, where the chosen category is checked with the server instead.
 				if(grade!=3){
 					if(grade==1){
-						did = SourceDateList.get(position).getCat_id();
-						ids = SourceDateList.get(position).getCat_id();
+						did = item.getCat_id();
+						ids = item.getCat_id();
 					}else if(grade==2){
-						xid = SourceDateList.get(position).getCat_id();
+						xid = item.getCat_id();
 						// At level 2 the path so far is the level-1 id, a comma, then the clicked
 						// id.
-						ids = did + "," + SourceDateList.get(position).getCat_id();
+						ids = did + "," + item.getCat_id();
 					}
 					Intent intent = new Intent(MyStoreClfyActivity.this, MyStoreClfyActivity.class);
 					Bundle bundle = new Bundle(); 
@@ -155,12 +157,11 @@ public class MyStoreClfyActivity extends BaseActivity implements SectionIndexer{
 					bundle.putString("xid", xid);
 					bundle.putString("ids",xid);
 					if(grade==1){
-						bundle.putString("catName",SourceDateList.get(position).getCat_name());
+						bundle.putString("catName",item.getCat_name());
 					}else if(grade==2){
 						// The display name accumulates as "parent-child", with the level-3 name
 						// appended again on leaf click.
-						bundle.putString("catName", catName + "-" + SourceDateList
-								.get(position).getCat_name());
+						bundle.putString("catName", catName + "-" + item.getCat_name());
 					}
 
 					intent.putExtras(bundle);
@@ -168,9 +169,8 @@ public class MyStoreClfyActivity extends BaseActivity implements SectionIndexer{
 				}else{
 					// This appends the leaf name to the "parent-child" name received from the
 					// previous screen.
-					catName = catName + "-" + SourceDateList
-							.get(position).getCat_name();
-					catId = SourceDateList.get(position).getCat_id();
+					catName = catName + "-" + item.getCat_name();
+					catId = item.getCat_id();
 					if(dg==null){
 						dg = new LoadingDialog(MyStoreClfyActivity.this);
 					}

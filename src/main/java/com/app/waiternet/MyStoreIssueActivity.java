@@ -787,7 +787,7 @@ public class MyStoreIssueActivity extends Activity implements OnActionSheetSelec
 	protected void onResume(){
 	    super.onResume();
 	    MobclickAgent.onResume(this);
-	    if(true==CacheUtils.getBoolean(this, "flag", true)){
+	    if(true==CacheUtils.getBoolean(this, "flag", false)){
 	    	catName=CacheUtils.getString(this, "catName", "");
 		    ids=CacheUtils.getString(this, "ids", "");
 		    String tempCatId="";

@@ -156,6 +156,7 @@ public class MyStoreOdDelActivity extends BaseActivity {
             tvStatus.setText("退款中");
             getTkxqDel(ddId);
             if(tkzt.equals("ss")){
+                getSsxqDel(ddId);
             }
         }else if(tabIndex.equals("4")){
             tvStatus.setText("待评价");

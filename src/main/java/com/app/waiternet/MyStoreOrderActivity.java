@@ -132,7 +132,7 @@ public class MyStoreOrderActivity extends BaseActivity{
 							MyStoreOrderGroup dpBean = orderData.get(i).dp;
 							groups.add(dpBean);
 							List<MyStoreOrderChild> spList = orderData.get(i).allsp;
-							childers.put(orderData.get(i).dp.dp_id
+							childers.put(orderData.get(i).dp.list_dplistnumber
 									, spList);
 						}
 						groupAdapter = new MyStoreOrderGroupAdapter(MyStoreOrderActivity.this, groups, childers, dpIp, spIp, Integer.valueOf(type));

@@ -405,7 +405,7 @@ public class MyStoreSetActivity extends BaseActivity implements
 		params.put("appid", "2016");
 		params.put("appselect", "cz2016");
 		try {
-			params.put("pic", new File("/sdcard" + sdDir.getPath()
+			params.put("pic", new File(sdDir.getPath()
 					+ "/czImg/01.JPEG"));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -465,14 +465,14 @@ public class MyStoreSetActivity extends BaseActivity implements
 			File sdDir = null;
 			sdDir = Environment.getExternalStorageDirectory();// 获取根目录
 
-			File f = new File("/sdcard" + sdDir.getPath() + "/czImg");
+			File f = new File(sdDir.getPath() + "/czImg");
 			File file = null;
 			if (f.exists()) {
 				f.delete();
-				file = new File("/sdcard" + sdDir.getPath() + "/czImg/01.JPEG");// 将要保存图片的路径
+				file = new File(sdDir.getPath() + "/czImg/01.JPEG");// 将要保存图片的路径
 			} else {
 				f.mkdirs();
-				file = new File("/sdcard" + sdDir.getPath() + "/czImg/01.JPEG");// 将要保存图片的路径
+				file = new File(sdDir.getPath() + "/czImg/01.JPEG");// 将要保存图片的路径
 			}
 			try {
 				FileOutputStream out = new FileOutputStream(file);

@@ -43,7 +43,8 @@ import net.tsz.afinal.http.AjaxParams;
  * as "json" and the category's specs as "allgg" when editing; returns result code 100 with
  * "p_spgg" ("name:v1、v2" joined by ",") and "p_spggjg" ("v1-v2:price#stock#moq" joined by ","),
  * or without them when nothing is ticked. What was saved is cached under "cat_id" and "ggdata",
- * and comes back the next time the same category is opened.
+ * and comes back the next time the same category is opened; saving clears "mark" as the
+ * attribute screen does.
  */
 public class MyStoreSpecActivity extends BaseActivity {
 	private RelativeLayout relLayBack;
@@ -368,6 +369,8 @@ public class MyStoreSpecActivity extends BaseActivity {
 		MyStoreSpecSaveBean saveBean = new MyStoreSpecSaveBean();
 		saveBean.setCacheList(checkData);
 		saveBean.setTempList(priceData);
+		// As the attribute screen does: the form stops clearing specs and attributes for the new category.
+		CacheUtils.putString(this, "mark", "");
 		CacheUtils.putString(this, "cat_id", cat_id);
 		CacheUtils.putString(this, "ggdata", new Gson().toJson(saveBean));
 		setResult(100, intent);

@@ -132,7 +132,7 @@ public class MyStoreUpDateDpActivity extends BaseActivity {
                 try {
                     HttpResult res = gson.fromJson((String) t, HttpResult.class);
                     String result = res.getResult();
-                    String msg = res.getResult();
+                    String msg = res.getMsg();
                     if (result.equals("1")) {
                         CustomToast.showToast(MyStoreUpDateDpActivity.this, "修改成功", 1500);
                         if (type.equals("1")) {

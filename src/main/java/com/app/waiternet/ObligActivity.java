@@ -101,6 +101,7 @@ public class ObligActivity extends Activity {
         AjaxParams params = new AjaxParams();
         params.put("userid", CacheUtils.getString(this, "user_id", ""));
         params.put("zfzt", "0");
+        params.put("ddzt", "0");
         params.put("appid", "YOUR_APP_ID");
         params.put("appselect", "YOUR_APP_SELECT");
         FinalHttp fhObj = new FinalHttp();

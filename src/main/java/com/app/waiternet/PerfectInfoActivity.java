@@ -270,7 +270,7 @@ public class PerfectInfoActivity extends BaseActivity implements ActionSheet.OnA
 		params.put("appid", "2016");
 		params.put("appselect", "cz2016");
 		try {
-			params.put("fiel", new File("/sdcard" + sdDir.getPath()+IMAGE_FILE_NAME));
+			params.put("fiel", new File(sdDir.getPath()+IMAGE_FILE_NAME));
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		}
@@ -361,13 +361,13 @@ public class PerfectInfoActivity extends BaseActivity implements ActionSheet.OnA
 		{                               
 		  File sdDir = Environment.getExternalStorageDirectory();//获取根目录
 		  File file=null;
-		  File dir = new File("/sdcard"+sdDir.getPath()+"/czImg");
+		  File dir = new File(sdDir.getPath()+"/czImg");
 		  if(dir.exists()){
 			  dir.delete();
-			  file=new File("/sdcard"+sdDir.getPath()+IMAGE_FILE_NAME);
+			  file=new File(sdDir.getPath()+IMAGE_FILE_NAME);
 		  }else{
 			  dir.mkdirs();
-			  file=new File("/sdcard"+sdDir.getPath()+IMAGE_FILE_NAME);
+			  file=new File(sdDir.getPath()+IMAGE_FILE_NAME);
 		  }
 		  try {
 			    FileOutputStream out = new FileOutputStream(file);

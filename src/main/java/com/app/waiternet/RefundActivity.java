@@ -129,7 +129,7 @@ public class RefundActivity extends BaseActivity  implements RefundOrderAdapter.
         switch (resultCode){
             case 100://物流信息
                 Log.e("100","100");
-                scData.get(wlxxPosition).allsp.get(0).setList_tkzt("7");
+                scData.get(wlxxPosition).allsp.get(0).setList_tkzt("6");
                 refodAdapter.notifyDataSetChanged();
                 break;
             case 200://申诉

@@ -100,7 +100,7 @@ public class SearchActivity extends BaseActivity {
 	private GridView lvFt;
 	private String flag = "0";// 显示不同界面的标记
 	private String catid = "1";// 默认搜索类型（商品）
-	private List<SearchGoodsBean.GetSearchGoods> gshData;// 搜索商品解析对像
+	private List<SearchGoodsBean.GetSearchGoods> gshData = new ArrayList<SearchGoodsBean.GetSearchGoods>();// 搜索商品解析对像
 	ViewHolder viewHolder = null;
 	private TextView txt_first_name;
 	private String priceDown;// 最低价格

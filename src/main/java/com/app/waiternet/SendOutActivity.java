@@ -251,7 +251,7 @@ public class SendOutActivity extends Activity {
 						@Override
 						public void onClick(View v) {
 							String dp_id = scData.get(position).dp.dp_id;
-							Intent itGoods = new Intent(SendOutActivity.this, PCWebviewActivity.class);
+							Intent itGoods = new Intent(SendOutActivity.this, BIZStoreActivity.class);
 							Bundle bundle = new Bundle();
 							bundle.putString("sid", dp_id);
 							itGoods.putExtras(bundle);

@@ -163,7 +163,7 @@ public class SendOutDetaileActivity extends BaseActivity implements ObligDetaile
 		String childIp = intent.getStringExtra("childUrl");
 		ObligBean bean = gson.fromJson(json, ObligBean.class);
 		clearData.add(bean);
-		odAdapter = new ObligDetaileAdapter(SendOutDetaileActivity.this, clearData, groupIp, childIp, "dfk");
+		odAdapter = new ObligDetaileAdapter(SendOutDetaileActivity.this, clearData, groupIp, childIp, "dfh");
 		odAdapter.setAllNotifyActivityInterface(this);
 		mlvProduct.setAdapter(odAdapter);
 		orderNum = bean.dp.list_dplistnumber;

@@ -136,7 +136,7 @@ public class SetActivity extends BaseActivity implements ActionSheet.OnActionShe
 				break;
 			case R.id.lLay_set_msg:
 				String uid = CacheUtils.getString(SetActivity.this, "user_id", "");
-				if(uid == null){
+				if("".equals(uid)){
 					Intent itALogin = new Intent(SetActivity.this, LoginActivity.class);
 					SetActivity.this.startActivity(itALogin);
 				}else{
@@ -149,7 +149,7 @@ public class SetActivity extends BaseActivity implements ActionSheet.OnActionShe
 				break;
 			case R.id.lLay_set_addr:
 				String uid01 = CacheUtils.getString(SetActivity.this, "user_id", "");
-				if(uid01 == null){
+				if("".equals(uid01)){
 					Intent itALogin = new Intent(SetActivity.this, LoginActivity.class);
 					SetActivity.this.startActivity(itALogin);
 				}else{
@@ -162,7 +162,7 @@ public class SetActivity extends BaseActivity implements ActionSheet.OnActionShe
 				break;
 			case R.id.lLay_set_safe:
 				String uid02 = CacheUtils.getString(SetActivity.this, "user_id", "");
-				if(uid02 == null){
+				if("".equals(uid02)){
 					Intent itALogin = new Intent(SetActivity.this, LoginActivity.class);
 					SetActivity.this.startActivity(itALogin);
 				}else{
@@ -178,7 +178,7 @@ public class SetActivity extends BaseActivity implements ActionSheet.OnActionShe
 				SetActivity.this.startActivity(intent);
 				SetActivity.this.finish();
 				break;
-			case R.id.image_mine_head:
+			case R.id.image_set_head:
 				ActionSheet.showSheet(SetActivity.this, SetActivity.this , SetActivity.this);
 				break;
 				
@@ -385,7 +385,7 @@ public class SetActivity extends BaseActivity implements ActionSheet.OnActionShe
 		params.put("appid", "YOUR_APP_ID");//固定参数
 		params.put("appselect", "YOUR_APP_SELECT");//固定参数
 		try {
-			params.put("user_pic", new File("/sdcard" + sdDir.getPath()
+			params.put("user_pic", new File(sdDir.getPath()
 				+ "/czImg/01.JPEG"));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -450,14 +450,14 @@ public class SetActivity extends BaseActivity implements ActionSheet.OnActionShe
 				android.os.Environment.MEDIA_MOUNTED);// 判断sd卡是否存在
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();// 获取跟目录
-			file = new File("/sdcard" + sdDir.getPath() + "/czImg");
+			file = new File(sdDir.getPath() + "/czImg");
 			if (file.exists()) {
 				file.delete();
-				file = new File("/sdcard" + sdDir.getPath()
+				file = new File(sdDir.getPath()
 						+ "/czImg/01.JPEG");
 			} else {
 				file.mkdirs();
-				file = new File("/sdcard" + sdDir.getPath()
+				file = new File(sdDir.getPath()
 						+ "/czImg/01.JPEG");
 			}
 		} else {

@@ -1203,6 +1203,7 @@ public class ShopCarActivity extends Activity
 					{
 						String tempSpe = product.g_gwcgg;
 						Log.e("购物车商品规格", tempSpe);
+						p_moq = product.p_moq;
 						if (product.p_spgg != null
 								&& !"".equals(product.p_spgg))
 							if (product.p_spggjg != null

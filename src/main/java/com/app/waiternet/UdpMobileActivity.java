@@ -152,6 +152,7 @@ public class UdpMobileActivity extends BaseActivity {
 					if ((res.getResult()).equals("1")) {
 						CustomToast.showToast(UdpMobileActivity.this, "修改成功", 1500);
 						CacheUtils.putString(UdpMobileActivity.this, "user_id", "");
+						CacheUtils.putString(UdpMobileActivity.this, "r_token", "");
 						Intent intent = new Intent(UdpMobileActivity.this, LoginActivity.class);
 						startActivity(intent);
 						SafetSetActivity.intance.finish();

@@ -100,6 +100,7 @@ public class UpdatePssdActivity extends BaseActivity {
 						CustomToast.showToast(context, "修改成功", 1500);
 
 						CacheUtils.putString(context, "user_id", "");
+						CacheUtils.putString(context, "r_token", "");
 						Intent intent = new Intent(context, LoginActivity.class);
 						startActivity(intent);
 						SafetSetActivity.intance.finish();

@@ -25,6 +25,7 @@ import java.net.URLEncoder;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,20 +50,37 @@ public abstract class AppTest {
 		org.robolectric.shadows.ShadowLog.stream = System.out;
 	}
 
+	/** Lets the answers of requests still on their way arrive within this test, not in the next one. */
+	@After
+	public void settle() {
+		for (int i = 0; i < 15; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			pause(20);
+		}
+	}
+
 	/** Runs the main looper, where the app's requests answer, until the condition holds. */
 	protected static void waitFor(String what, BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean())
+			if (done.getAsBoolean()) {
+				// The server may change its state before its answer reaches the app: let it arrive.
+				pause(30);
+				shadowOf(Looper.getMainLooper()).idle();
 				return;
+			}
 			if (System.currentTimeMillis() > end)
 				fail("timed out waiting for " + what);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			pause(20);
+		}
+	}
+
+	private static void pause(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
 		}
 	}
 
@@ -124,6 +142,8 @@ public abstract class AppTest {
 				body.append(i == 0 ? "" : "&").append(params[i]).append('=')
 						.append(URLEncoder.encode(params[i + 1], "UTF-8"));
 			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+			c.setConnectTimeout(10000);
+			c.setReadTimeout(10000);
 			c.setDoOutput(true);
 			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			try (OutputStream out = c.getOutputStream()) {
@@ -155,6 +175,9 @@ public abstract class AppTest {
 
 	/** Logs in through LoginActivity as the user would; returns the cached user_id. */
 	protected static String login(String mobile, String password) {
+		// A user already logged in on the device logs out first, as SetActivity's log-out does.
+		CacheUtils.putString(RuntimeEnvironment.getApplication(), "user_id", "");
+		CacheUtils.putString(RuntimeEnvironment.getApplication(), "r_token", "");
 		LoginActivity login = open(LoginActivity.class);
 		type(login, R.id.edtTxt_login_username, mobile);
 		type(login, R.id.edtTxt_login_pssword, password);

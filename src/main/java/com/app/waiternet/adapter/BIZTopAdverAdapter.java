@@ -38,12 +38,12 @@ public class BIZTopAdverAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * Returns 150 whatever the data size, so the banners repeat; an empty data list makes the
-	 * modulo below throw.
+	 * Returns 200 (the screens' maxPage) whatever the data size, so the banners repeat; an empty
+	 * data list makes the modulo below throw.
 	 */
 	@Override
 	public int getCount() {
-		return 150;
+		return 200;
 	}
 
 	@Override

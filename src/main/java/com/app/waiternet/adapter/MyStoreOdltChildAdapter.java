@@ -251,7 +251,7 @@ public class MyStoreOdltChildAdapter extends BaseAdapter {
                 try {
                     HttpResult res = gson.fromJson((String) t, HttpResult.class);
                     if (res.getResult().equals("1")) {
-                        childQrshInterface.updateGroupStatus(position, ddId);
+                        childQrshInterface.updateGroupStatus(groupPosition, ddId);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

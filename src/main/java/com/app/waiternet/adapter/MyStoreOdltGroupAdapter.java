@@ -47,7 +47,7 @@ public class MyStoreOdltGroupAdapter extends BaseAdapter implements MyStoreOdltC
     private List<MyStoreOrderBean.GetMyStoreOrder> orderData;
 
     private String dpIp, spIp;
-    private String status, dayNum, tkxqZt = "";
+    private String status, dayNum = "3", tkxqZt = "";
     private EditText etYhjg, etBhyy;
     private int tabIndex;
 
@@ -664,9 +664,9 @@ public class MyStoreOdltGroupAdapter extends BaseAdapter implements MyStoreOdltC
         builder.setContentView(view);
         builder.show();
 
-        // dayNum is set only when a radio button is clicked. It is a field, so pressing confirm
-        // without a choice sends the value from an earlier dialog, or null if no choice was ever
-        // made. The allowed extensions are 3, 5, 7, 10 or 14 days.
+        // dayNum is set when a radio button is clicked. It is a field, so pressing confirm
+        // without a choice sends the value from an earlier dialog, or the 3 days checked at
+        // first. The allowed extensions are 3, 5, 7, 10 or 14 days.
         rdo3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1053,9 +1053,9 @@ public class MyStoreOdltGroupAdapter extends BaseAdapter implements MyStoreOdltC
     public void sendOut(String type, String name, String mobile, String kdId,
                           final String orderNum, final int position, String kddh) {
         // The shipping method uses type "0" for a courier company and "1" for self-delivery. ddzt
-        // "2" marks the order as shipped, matching the "已发货" state in getView. Only the shipping
-        // method, carrier name, phone, ddzt and order number (plus appid and appselect) go into
-        // the request; kdId and kddh are only printed.
+        // "2" marks the order as shipped, matching the "已发货" state in getView. The request carries
+        // the shipping method, carrier name, phone, courier id, tracking number, ddzt and order
+        // number (plus appid and appselect).
         AjaxParams params = new AjaxParams();
         params.put("psyname", name); // 承运人姓名
         params.put("psyphone", mobile); // 承运人手机号
@@ -1065,6 +1065,8 @@ public class MyStoreOdltGroupAdapter extends BaseAdapter implements MyStoreOdltC
         params.put("ddzt", "2");
         System.out.println("传入快递id" + kdId);
         System.out.println("传入快递单号" + kddh);
+        params.put("kdid", kdId); // 快递公司id
+        params.put("kddh", kddh); // 快递单号
         params.put("listnumber", orderNum);
         System.out.println("传入订单号" + orderNum);
         FinalHttp finalHttp = new FinalHttp();

@@ -17,8 +17,8 @@ import java.util.Map;
 import net.tsz.afinal.FinalBitmap;
 
 /**
- * Expandable list where each group is a store and its children are the order lines held in
- * childers under that store's dp_id.
+ * Expandable list where each group is a store order and its children are the order lines held in
+ * childers under that order's list_dplistnumber.
  */
 public class MyStoreOrderGroupAdapter extends BaseExpandableListAdapter{
 	
@@ -49,12 +49,12 @@ public class MyStoreOrderGroupAdapter extends BaseExpandableListAdapter{
 	}
 
 	/**
-	 * Every group's dp_id must have a list in childers; a missing key makes get return null and
+	 * Every group's list_dplistnumber must have a list in childers; a missing key makes get return null and
 	 * this throws NullPointerException.
 	 */
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		String groupId = groups.get(groupPosition).dp_id;
+		String groupId = groups.get(groupPosition).list_dplistnumber;
 		return childers.get(groupId).size();
 	}
 
@@ -65,7 +65,7 @@ public class MyStoreOrderGroupAdapter extends BaseExpandableListAdapter{
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		List<MyStoreOrderChild> childs = childers.get(groups.get(groupPosition).dp_id);
+		List<MyStoreOrderChild> childs = childers.get(groups.get(groupPosition).list_dplistnumber);
 		return childs.get(childPosition);
 	}
 

@@ -678,7 +678,7 @@ public class UserOrderGroupAdapter extends BaseAdapter implements UserOrderChild
 	public void ycshMethod(final String list_dpnumber,final int position,String day) {
 		AjaxParams params = new AjaxParams();
 		params.put("type", "2");
-		params.put("day", "3");
+		params.put("day", day);
 		Log.e("day", day);
 		params.put("listnumber", list_dpnumber);
 		params.put("appid", "YOUR_APP_ID");

@@ -84,7 +84,7 @@ public class HomePage extends BasePage implements ViewPager.OnPageChangeListener
 	private int previousEnabledPointPosition;
 	private List<HomeGetAdpicBean.getAdpicBean> middleAdsDatas;
 	private List<HomeTjprodBean.GetTjprod> gtData;
-	private int maxPage = 200;
+	private int maxPage = 150;// HomeAdpicAdapter's page count
 	private HomeGuessAdapter hgsAdapter;
 	private InternalHandler handler;
 	private HomezhprodAdapter zhAdapter;
@@ -366,6 +366,7 @@ public class HomePage extends BasePage implements ViewPager.OnPageChangeListener
 		if (tj != null && !"".equals(tj)) {
 			Gson gson = new Gson();
 			analyTj(tj, gson);
+			swip_honepage.setRefreshing(false);
 			swip_honepage.setVisibility(View.VISIBLE);
 			llayNullRoot.setVisibility(View.GONE);
 		} else {
@@ -826,6 +827,8 @@ public class HomePage extends BasePage implements ViewPager.OnPageChangeListener
 					it3.putExtras(bd3);
 					activity.startActivity(it3);
 				}
+			} else if (wl_lx != null && wl_lx.equals("4")) {
+				intentActivity(wl_lx, null, null, null, model.wl_url);
 			}
 		}
 	}

@@ -1045,6 +1045,7 @@ public class ShopCartPage extends BasePage {
                         //p_moq重置
                         String tempSpe = product.g_gwcgg;
                         Log.e("购物车商品规格", tempSpe);
+                        p_moq = product.p_moq;
 
                         if (product.p_spgg!=null && !("".equals(product.p_spgg)) && product.p_spggjg!= null && !("".equals(product.p_spggjg))) {
                             Map priceMap = (Map) product.p_spggjg;

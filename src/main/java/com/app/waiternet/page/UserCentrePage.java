@@ -444,7 +444,7 @@ public class UserCentrePage extends BasePage
                     break;
                 case R.id.lLay_mine_goodsnum:     //商品
                     //判断是否登陆
-                    if(CacheUtils.getString(activity, "user_id", "") == null)
+                    if(!JudgeUtils.Login(activity))
                     {
                         Intent itALogin = new Intent(activity, LoginActivity.class);
                         activity.startActivity(itALogin);
@@ -458,7 +458,7 @@ public class UserCentrePage extends BasePage
                     break;
                 case R.id.lLay_mine_storenum:    //商店
                     //判断是否登陆
-                    if(CacheUtils.getString(activity, "user_id", "") == null)
+                    if(!JudgeUtils.Login(activity))
                     {
                         Intent itALogin = new Intent(activity, LoginActivity.class);
                         activity.startActivity(itALogin);
@@ -479,7 +479,7 @@ public class UserCentrePage extends BasePage
                     break;
                 case R.id.lLay_mine_slotnum:    //浏览记录
                     //判断是否登陆
-                    if(CacheUtils.getString(activity, "user_id", "") == null)
+                    if(!JudgeUtils.Login(activity))
                     {
                         Intent itALogin = new Intent(activity, LoginActivity.class);
                         activity.startActivity(itALogin);
@@ -497,7 +497,7 @@ public class UserCentrePage extends BasePage
                     break;
                 case R.id.lLay_mine_oblig:      //待付款
                     //判断是否登陆
-                    if(CacheUtils.getString(activity, "user_id", "") == null)
+                    if(!JudgeUtils.Login(activity))
                     {
                         Intent itALogin = new Intent(activity, LoginActivity.class);
                         activity.startActivity(itALogin);
@@ -511,7 +511,7 @@ public class UserCentrePage extends BasePage
                     break;
                 case R.id.lLay_mine_overhang:   //待发货
                     //判断是否登陆
-                    if(CacheUtils.getString(activity, "user_id", "") == null)
+                    if(!JudgeUtils.Login(activity))
                     {
                         Intent itALogin = new Intent(activity, LoginActivity.class);
                         activity.startActivity(itALogin);
@@ -525,7 +525,7 @@ public class UserCentrePage extends BasePage
                     break;
                 case R.id.lLay_mine_receive:   //待收货
                     //判断是否登陆
-                    if(CacheUtils.getString(activity, "user_id", "") == null)
+                    if(!JudgeUtils.Login(activity))
                     {
                         Intent itALogin = new Intent(activity, LoginActivity.class);
                         activity.startActivity(itALogin);
@@ -539,7 +539,7 @@ public class UserCentrePage extends BasePage
                     break;
                 case R.id.lLay_mine_evaluate:   //待点评
                     //判断是否登陆
-                    if(CacheUtils.getString(activity, "user_id", "") == null)
+                    if(!JudgeUtils.Login(activity))
                     {
                         Intent itALogin = new Intent(activity, LoginActivity.class);
                         activity.startActivity(itALogin);
@@ -553,7 +553,7 @@ public class UserCentrePage extends BasePage
                     break;
                 case R.id.lLay_mine_refund:   //退款
                     //判断是否登陆
-                    if(CacheUtils.getString(activity, "user_id", "") == null)
+                    if(!JudgeUtils.Login(activity))
                     {
                         Intent itALogin = new Intent(activity, LoginActivity.class);
                         activity.startActivity(itALogin);
@@ -564,7 +564,7 @@ public class UserCentrePage extends BasePage
                     break;
                 case R.id.lLay_mine_purse:    //我的钱包
                     //判断是否登陆
-                    if(CacheUtils.getString(activity, "user_id", "") == null)
+                    if(!JudgeUtils.Login(activity))
                     {
                         Intent itALogin = new Intent(activity, LoginActivity.class);
                         activity.startActivity(itALogin);
@@ -578,7 +578,7 @@ public class UserCentrePage extends BasePage
                     break;
                 case R.id.lLay_mine_point:    //我的积分
                     //判断是否登陆
-                    if(CacheUtils.getString(activity, "user_id", "") == null)
+                    if(!JudgeUtils.Login(activity))
                     {
                         Intent itALogin = new Intent(activity, LoginActivity.class);
                         activity.startActivity(itALogin);
@@ -592,7 +592,7 @@ public class UserCentrePage extends BasePage
                     break;
                 case R.id.lLay_mine_coupon:     //优惠券
                     //判断是否登陆
-                    if(CacheUtils.getString(activity, "user_id", "") == null)
+                    if(!JudgeUtils.Login(activity))
                     {
                         Intent itALogin = new Intent(activity, LoginActivity.class);
                         activity.startActivity(itALogin);
@@ -620,7 +620,7 @@ public class UserCentrePage extends BasePage
                     break;
                 case R.id.lLay_mine_help:   //帮助
                     //判断是否登陆
-                    if(CacheUtils.getString(activity, "user_id", "") == null)
+                    if(!JudgeUtils.Login(activity))
                     {
                         Intent itALogin = new Intent(activity, LoginActivity.class);
                         activity.startActivity(itALogin);

@@ -99,6 +99,7 @@ public class FragmentStoreHome extends LazyFragment implements
 	protected void onCreateViewLazy(Bundle savedInstanceState) {
 		super.onCreateViewLazy(savedInstanceState);
 		setContentView(R.layout.fragment_store_home);
+		width = getResources().getDisplayMetrics().widthPixels;
 		bitmap = FinalBitmap.create(getActivity());
 		viewInit();
 		getParam(); // 拿到tabIndex值和商家碓ID值
@@ -128,6 +129,10 @@ public class FragmentStoreHome extends LazyFragment implements
 		ivGgt = (ImageView) findViewById(R.id.iv_dpsy_ggt);
 
 		// 监听
+		tvZhsx.setOnClickListener(new onClick());
+		tvXlsx.setOnClickListener(new onClick());
+		tvXpsx.setOnClickListener(new onClick());
+		findViewById(R.id.lLay_dpsy_jgsx).setOnClickListener(new onClick());
 		mgvQbbb.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view,
