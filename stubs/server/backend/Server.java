@@ -64,8 +64,6 @@ public final class Server {
 				kmf.init(KeyStore.getInstance(new File(ks), pass), pass);
 				SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
 				ssl.init(kmf.getKeyManagers(), null, null);
-				// Sets up the JDK's TLS classes now, before Robolectric puts its Conscrypt provider first.
-				ssl.createSSLEngine();
 				HttpsServer https = HttpsServer.create(new InetSocketAddress(ip, 443), 0);
 				https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 				https.createContext("/", Server::handle);
