@@ -1,38 +1,25 @@
 package com.app.waiternet;
 
-import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.waiternet.adapter.SsqExpandableAdapter;
-import com.app.waiternet.bean.AddrListCityBean;
 import com.app.waiternet.bean.MyStoreAddrBean;
-import com.app.waiternet.bean.SsqAraeGroupBean;
-import com.app.waiternet.bean.SsqAreaBean;
 import com.app.waiternet.utils.CacheUtils;
 import com.app.waiternet.utils.CustomToast;
 import com.app.waiternet.utils.HttpResult;
 import com.app.waiternet.utils.LoadingDialog;
-import com.app.waiternet.view.MyExpandableListView;
+import com.app.waiternet.widget.AreaDialog;
 import com.google.gson.Gson;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -52,8 +39,6 @@ public class MyStoreAddsActivity extends BaseActivity implements SsqExpandableAd
 	private String dz_id, sfName, sfId, csName, csId;
 	/** Province/city picker */
 	private Dialog penDialog;
-	private MyExpandableListView lvSsq;
-	private ProgressBar pbWait;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -203,7 +188,8 @@ public class MyStoreAddsActivity extends BaseActivity implements SsqExpandableAd
 				finish();
 				break;
 			case R.id.tv_msadds_area:
-				showAreaWindow();
+				penDialog = new AreaDialog(context, "2", MyStoreAddsActivity.this);
+				penDialog.show();
 				break;
 			case R.id.tv_msadds_save:
 				if ("".equals(etName.getText().toString().trim())) {
@@ -227,88 +213,6 @@ public class MyStoreAddsActivity extends BaseActivity implements SsqExpandableAd
 				break;
 			}
 		}
-	}
-
-	@SuppressLint("InflateParams")
-	public void showAreaWindow() {
-		penDialog = new Dialog(context, R.style.Theme_Light_Dialog);
-		View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_select_ssq, null);
-		lvSsq = (MyExpandableListView) dialogView.findViewById(R.id.lv_ssq_content);
-		pbWait = (ProgressBar) dialogView.findViewById(R.id.pb_ssq_wait);
-		ImageView ivBack = (ImageView) dialogView.findViewById(R.id.img_ssq_back);
-		pbWait.setVisibility(View.VISIBLE);
-		getArea();
-		Window window = penDialog.getWindow();
-		window.setGravity(Gravity.BOTTOM);
-		window.setWindowAnimations(R.style.dialogStyle);
-		window.getDecorView().setPadding(0, 0, 0, 0);
-		WindowManager.LayoutParams lp = window.getAttributes();
-		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-		window.setAttributes(lp);
-		penDialog.setContentView(dialogView);
-		penDialog.show();
-		ivBack.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				penDialog.dismiss();
-			}
-		});
-	}
-
-	/**
-	 * Provinces with their cities, from Czarea/getarea.
-	 */
-	public void getArea() {
-		AjaxParams params = new AjaxParams();
-		params.put("appid", "YOUR_APP_ID");
-		params.put("appselect", "YOUR_APP_SELECT");
-		FinalHttp fh = new FinalHttp();
-		fh.post("http://api.store-service.example/index.php?m=Czarea&a=getarea", params, new AjaxCallBack<Object>() {
-			@Override
-			public void onSuccess(Object t) {
-				super.onSuccess(t);
-				Log.e("获取地址列表服务端返回结果", (String) t);
-				Gson gson = new Gson();
-				try {
-					HttpResult res = gson.fromJson((String) t, HttpResult.class);
-					if (res.getResult().equals("1")) {
-						SsqAreaBean bean = gson.fromJson((String) t, SsqAreaBean.class);
-						if (bean.data != null) {
-							List<SsqAraeGroupBean> groupData = new ArrayList<>();
-							Map<String, List<AddrListCityBean>> childData = new HashMap<>();
-							for (SsqAreaBean.GetSsqArea area : bean.data) {
-								SsqAraeGroupBean groupBean = new SsqAraeGroupBean();
-								groupBean.setName(area.province.name);
-								groupBean.setProvinceid(area.province.provinceid);
-								groupData.add(groupBean);
-								List<AddrListCityBean> childList = new ArrayList<AddrListCityBean>();
-								for (SsqAreaBean.CityBean city : area.sondata) {
-									AddrListCityBean childBean = new AddrListCityBean();
-									childBean.setCityid(city.cityid);
-									childBean.setName(city.name);
-									childList.add(childBean);
-								}
-								childData.put(area.province.name, childList);
-							}
-							SsqExpandableAdapter ssqAdapter = new SsqExpandableAdapter(context, groupData, childData, "2");
-							ssqAdapter.setUpdateJsAddsInterface(MyStoreAddsActivity.this);
-							lvSsq.setAdapter(ssqAdapter);
-						}
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				pbWait.setVisibility(View.GONE);
-			}
-
-			@Override
-			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				super.onFailure(t, errorNo, strMsg);
-				pbWait.setVisibility(View.GONE);
-				CustomToast.showToast(context, "网络出现状况，请检查网络", 1500);
-			}
-		});
 	}
 
 	@Override

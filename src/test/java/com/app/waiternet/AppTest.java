@@ -193,13 +193,25 @@ public abstract class AppTest {
 		return login(mobile, "pass1234");
 	}
 
-	/** A new merchant: a registered user whose store the back office approved, logged in; returns the user_id (= store id). */
-	protected static String loginNewMerchant() {
-		String mobile = newMobile();
+	/** A registered user, logged in at the server but not on the device; returns the user_id. */
+	protected static String newUser(String mobile) {
 		register(mobile, "pass1234");
 		JsonObject u = post("http://api.service.example/index.php?m=Czreg&a=login", "user_mobile", mobile,
 				"user_pass", Basemethod.getMd5Value("pass1234"));
-		MerchantActions.approve(u.getAsJsonObject("data").get("user_id").getAsString());
+		return u.getAsJsonObject("data").get("user_id").getAsString();
+	}
+
+	/** A new store (a registered user whose store the back office approved), not logged in on the device; returns its id. */
+	protected static String newStore() {
+		String id = newUser(newMobile());
+		MerchantActions.approve(id);
+		return id;
+	}
+
+	/** A new merchant, logged in; returns the user_id (= store id). */
+	protected static String loginNewMerchant() {
+		String mobile = newMobile();
+		MerchantActions.approve(newUser(mobile));
 		return login(mobile, "pass1234");
 	}
 }

@@ -92,15 +92,4 @@ public abstract class BrowseTest extends AppTest {
 		assertEquals(r.toString(), "1", r.get("result").getAsString());
 		return r.get("data").getAsString();
 	}
-
-	/** A new store (a registered user the back office approved), not logged in on the device; returns its id. */
-	protected static String newStore() {
-		String mobile = newMobile();
-		register(mobile, "pass1234");
-		JsonObject u = post("http://api.service.example/index.php?m=Czreg&a=login", "user_mobile", mobile, "user_pass",
-				com.app.waiternet.utils.Basemethod.getMd5Value("pass1234"));
-		String id = u.getAsJsonObject("data").get("user_id").getAsString();
-		backend.MerchantActions.approve(id);
-		return id;
-	}
 }

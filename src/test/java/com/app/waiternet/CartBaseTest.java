@@ -9,14 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.app.waiternet.utils.Basemethod;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.MerchantActions;
 import backend.Store;
 
 /**
@@ -26,16 +24,6 @@ import backend.Store;
 public abstract class CartBaseTest extends AppTest {
 
 	static final String API = "http://api.shop.example/index.php?m=Czgwc&a=";
-
-	/** A new approved store (not logged in); returns its id. */
-	static String newStore() {
-		String mobile = newMobile();
-		register(mobile, "pass1234");
-		String id = post("http://api.service.example/index.php?m=Czreg&a=login", "user_mobile", mobile, "user_pass",
-				Basemethod.getMd5Value("pass1234")).getAsJsonObject("data").get("user_id").getAsString();
-		MerchantActions.approve(id);
-		return id;
-	}
 
 	/**
 	 * Goods of a store without specs on sale; spyf "1" sends it free, else by the freight template

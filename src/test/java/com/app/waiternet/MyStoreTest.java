@@ -25,9 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import com.app.waiternet.bean.SsqAraeGroupBean;
-import com.app.waiternet.utils.Basemethod;
 
-import backend.MerchantActions;
 import backend.Store;
 
 /** The merchant's store: home, settings, goods, categories (issue 15). */
@@ -40,16 +38,6 @@ public class MyStoreTest extends AppTest {
 				"p_pic", List.of("g1a.png"), "p_spgg", "", "p_spggjg", "", "p_spyf", "1", "p_fhdq", "浙江 杭州", "p_spxl", "0",
 				"p_isdj", "0", "p_issj", issj, "p_trid", "3", "ptfl", "1,2,3", "dpfl", "", "p_content", "<p>" + title + "</p>",
 				"p_yfmb", "", "p_bjkcsum", "1", "p_spcode", "", "p_date", Store.now())), "p_id");
-	}
-
-	/** Another approved merchant, not logged in here; returns its store id. */
-	static String otherMerchant() {
-		String mobile = newMobile();
-		register(mobile, "pass1234");
-		String id = post("http://api.service.example/index.php?m=Czreg&a=login", "user_mobile", mobile, "user_pass",
-				Basemethod.getMd5Value("pass1234")).getAsJsonObject("data").get("user_id").getAsString();
-		MerchantActions.approve(id);
-		return id;
 	}
 
 	/** The position of the row of a list showing the text, as its adapter makes it. */
@@ -169,7 +157,7 @@ public class MyStoreTest extends AppTest {
 		String hat = addGoods(id, "草帽", "1");
 		addGoods(id, "凉鞋", "1");
 		String umbrella = addGoods(id, "雨伞", "0");
-		String other = addGoods(otherMerchant(), "别家的商品", "1");
+		String other = addGoods(newStore(), "别家的商品", "1");
 		MyStoreManageActivity m = open(MyStoreManageActivity.class);
 		waitFor("lists", () -> text(m, R.id.tv_bbgl_ysj).equals("已上架(2)") && text(m, R.id.tv_bbgl_wsj).equals("未上架(1)"));
 		ListView onSale = (ListView) m.findViewById(R.id.lv_bbgl_ysj);

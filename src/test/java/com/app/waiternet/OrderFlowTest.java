@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.app.waiternet.utils.Basemethod;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -59,10 +58,7 @@ public abstract class OrderFlowTest extends AppTest {
 	/** Set-up: a registered buyer who is not logged in on the device; returns {user id, mobile} (password pass1234). */
 	protected static String[] newBuyer() {
 		String mobile = newMobile();
-		register(mobile, "pass1234");
-		JsonObject u = ok(post("http://api.service.example/index.php?m=Czreg&a=login", "user_mobile", mobile, "user_pass",
-				Basemethod.getMd5Value("pass1234")));
-		return new String[] { u.getAsJsonObject("data").get("user_id").getAsString(), mobile };
+		return new String[] { newUser(mobile), mobile };
 	}
 
 	/** Set-up: one order of the buyer (goods of one store); returns its number. */

@@ -2,22 +2,13 @@ package com.app.waiternet.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
 /**
- * A ListView that shows all of its rows, for use inside a scrolling page: it measures
- * itself as tall as its content instead of scrolling on its own.
+ * The same as MyListView: shows all of its rows inside a scrolling page.
  */
-public class CustListView extends ListView {
+public class CustListView extends MyListView {
 
 	public CustListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
-				MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }
