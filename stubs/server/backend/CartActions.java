@@ -422,6 +422,8 @@ public class CartActions implements Module {
 		}
 		if (pt != null)
 			useCoupon(q.userid(), pt, numbers.get(0).getAsString());
+		for (JsonObject o : orders)
+			OrderActions.notice(o, "notify_order", "订单已提交");
 		StringBuilder list = new StringBuilder();
 		for (JsonObject o : orders) {
 			Store.set(o, "list_relate", orders.size() > 1 ? numbers.deepCopy() : new JsonArray());
@@ -436,20 +438,30 @@ public class CartActions implements Module {
 		return Reply.of("1", "下单成功", Store.view(pay, "ddh", "ddmc", "price", "jm", "ispay"));
 	}
 
-	/** Marks the batch and its orders paid; the goods count the sales. */
+	/** Marks the batch and its orders paid. */
 	private static void markPaid(JsonObject pay) {
 		if ("2".equals(Store.s(pay, "ispay")))
 			return;
 		Store.set(pay, "ispay", "2");
-		for (String no : Store.s(pay, "orders").split(",")) {
-			Store.set(Store.find("orders", "list_dplistnumber", no), "list_zfzt", "1", "ispay", "2");
-			for (JsonObject item : Store.findAll("order_items", "list_dplistnumber", no)) {
-				Store.set(item, "list_zfzt", "1");
-				JsonObject p = Store.find("goods", "p_id", Store.s(item, "list_cpid"));
-				if (p != null)
-					Store.set(p, "p_spxl", String.valueOf(number(Store.s(p, "p_spxl")) + item.get("list_sum").getAsInt()));
-			}
+		for (String no : Store.s(pay, "orders").split(","))
+			orderPaid(no);
+	}
+
+	/**
+	 * Marks an order and its goods rows paid, the goods count the sales, and the buyer and the
+	 * store are told; also the back office's step for a payment the pay service reported.
+	 */
+	public static synchronized void orderPaid(String no) {
+		JsonObject o = Store.find("orders", "list_dplistnumber", no);
+		Store.set(o, "list_zfzt", "1", "ispay", "2");
+		for (JsonObject item : Store.findAll("order_items", "list_dplistnumber", no)) {
+			Store.set(item, "list_zfzt", "1");
+			JsonObject p = Store.find("goods", "p_id", Store.s(item, "list_cpid"));
+			if (p != null)
+				Store.set(p, "p_spxl", String.valueOf(number(Store.s(p, "p_spxl")) + item.get("list_sum").getAsInt()));
 		}
+		OrderActions.notice(o, "notify_order", "订单已付款");
+		OrderActions.notice(o, "notify_seller", "新订单，请尽快发货");
 	}
 
 	/**
@@ -548,9 +560,10 @@ public class CartActions implements Module {
 		return s == null || s.size() == 0 ? Store.s(p, "p_moq") : s.get(2).getAsString();
 	}
 
-	private static void takeStock(JsonObject p, String key, int n) {
+	/** Takes n of the goods' stock (gives it back when n is negative). */
+	static void takeStock(JsonObject p, String key, int n) {
 		JsonArray s = spec(p, key);
-		if (s != null)
+		if (s != null && s.size() > 0)
 			s.set(1, new JsonPrimitive(String.valueOf(number(s.get(1).getAsString()) - n)));
 		Store.set(p, "p_kcbj", String.valueOf(number(Store.s(p, "p_kcbj")) - n));
 	}

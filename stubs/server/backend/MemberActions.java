@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 
 /**
  * The buyer's own lists. Collections are the collect_goods / collect_stores rows the goods and
- * store pages toggle, joined with goods and stores. Notices are the notices rows other modules
+ * store pages toggle, joined with goods and stores. Notices are the notices rows the order actions
  * insert (isread "1" = unread; listing a type marks it read). The help categories and questions
  * (faq_cats, faqs) and the feedback categories (ask_cats) are back-office data (seed/member.json);
  * feedback entries are asks rows, answered by the back office in ask_hf.

@@ -131,12 +131,19 @@ public class OrderActions implements Module {
 		return Reply.ok(Store.view(pay, "ispay", "ddh", "ddmc", "price", "jm"));
 	}
 
-	/** Closes an unpaid open order: the buyer's cancel (orderdel) or the store's (ddclose). */
+	/** Closes an unpaid open order and gives its stock back: the buyer's cancel (orderdel) or the store's (ddclose). */
 	Reply close(Request q, String owner, String numberParam) {
 		JsonObject o = order(q.param(numberParam));
 		if (o == null || !Store.s(o, owner).equals(q.userid()) || !is(o, "list_zfzt", "0") || !is(o, "list_ddzt", "0"))
 			return Reply.fail("0", "该订单不能关闭");
 		move(o, "list_ddzt", "1");
+		for (JsonObject l : lines(o)) {
+			JsonObject goods = Store.find("goods", "p_id", Store.s(l, "list_cpid"));
+			if (goods != null)
+				CartActions.takeStock(goods, Store.s(l, "list_cpgg"), -l.get("list_sum").getAsInt());
+		}
+		if (owner.equals("dp_id"))
+			notice(o, "notify_order", "订单已被卖家关闭");
 		return Reply.ok(null);
 	}
 
@@ -148,6 +155,7 @@ public class OrderActions implements Module {
 		if (is(o, "remind", "1"))
 			return Reply.fail("4", "卖家已收到发货提醒");
 		Store.set(o, "remind", "1");
+		notice(o, "notify_seller", "买家提醒发货");
 		return Reply.ok(null);
 	}
 
@@ -173,6 +181,8 @@ public class OrderActions implements Module {
 			return Reply.fail("0", "订单状态不能修改");
 		}
 		move(o, "list_ddzt", to);
+		if (to.equals("2"))
+			notice(o, "notify_ems", "订单已发货");
 		return Reply.ok(null);
 	}
 
@@ -219,6 +229,7 @@ public class OrderActions implements Module {
 		double cut = old - price;
 		Store.set(o, "dp_price", money(price), "dp_yhprice", money(Double.parseDouble(Store.s(o, "dp_yhprice")) + cut),
 				"jmprice", money(Double.parseDouble(Store.s(o, "jmprice")) + cut));
+		notice(o, "notify_order", "卖家已修改订单价格");
 		return Reply.ok(null);
 	}
 
@@ -236,6 +247,7 @@ public class OrderActions implements Module {
 			Store.set(l, "list_tkzt", "1");
 		}
 		Store.set(o, "list_tkzt", "1");
+		notice(o, "notify_seller", "买家申请退款");
 		return Reply.ok(null);
 	}
 
@@ -265,7 +277,9 @@ public class OrderActions implements Module {
 			if (to.equals("2"))
 				Store.set(last("refunds", Store.s(l, "list_id")), "reject", q.param("bhyy"));
 		}
-		Store.set(order(Store.s(rows.get(0), "list_dplistnumber")), "list_tkzt", to);
+		JsonObject o = order(Store.s(rows.get(0), "list_dplistnumber"));
+		Store.set(o, "list_tkzt", to);
+		notice(o, "notify_aftersale", to.equals("3") ? "退款申请已同意" : "退款申请被拒绝");
 		return Reply.ok(null);
 	}
 
@@ -283,6 +297,8 @@ public class OrderActions implements Module {
 			Store.set(last("refunds", Store.s(l, "list_id")), "logistics", q.param("logistics"));
 		Store.set(l, "list_tkzt", to);
 		Store.set(o, "list_tkzt", to);
+		if (to.equals("7"))
+			notice(o, "notify_aftersale", "卖家已收到退货");
 		return Reply.ok(null);
 	}
 
@@ -423,6 +439,18 @@ public class OrderActions implements Module {
 		Store.set(o, field, value);
 		for (JsonObject l : lines(o))
 			Store.set(l, field, value);
+	}
+
+	/**
+	 * A notice about the order for the message lists (table notices, unread): to the buyer, or
+	 * with notify_seller to the store's owner; it shows the order's first goods picture.
+	 */
+	static void notice(JsonObject o, String type, String title) {
+		JsonObject first = lines(o).get(0);
+		Store.insert("notices", "id", Store.row("userid", Store.s(o, type.equals("notify_seller") ? "dp_id" : "list_userid"),
+				"notify_type", type, "notify_date", Store.now(), "notify_title", title, "notify_subtitle",
+				"订单号：" + Store.s(o, "list_dplistnumber"), "notify_imgurl", Store.IMG + Store.s(first, "list_pic")
+						+ Store.s(first, "pictype"), "orderid", Store.s(o, "list_dplistnumber"), "isread", "1"));
 	}
 
 	private static JsonObject order(String number) {

@@ -23,7 +23,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.app.waiternet.bean.GoodsDeltaileBean;
-import com.app.waiternet.utils.CacheUtils;
 import com.google.gson.JsonObject;
 
 import cn.jpush.android.api.JPushInterface;
@@ -111,37 +110,6 @@ public class MemberTest extends AppTest {
 		assertEquals(0, history().length);
 		click(record, R.id.tv_record_clear_all);
 		assertEquals("暂无浏览记录", toast());
-	}
-
-	@Test
-	public void messageCentreShowsTheLatestNoticesAndItsListsMarkThemRead() {
-		String user = loginNewUser();
-		notice(user, "notify_order", "订单已提交", "0");
-		String latest = notice(user, "notify_order", "订单已发货", "1");
-		CacheUtils.putString(RuntimeEnvironment.getApplication(), "issNum", "1");
-		MessageActivity centre = open(MessageActivity.class);
-		waitFor("trade row", () -> text(centre, R.id.tv_msg_jyxx_content).equals("订单已发货的说明"));
-		assertTrue(centre.findViewById(R.id.iv_msg_jyxx_wdxx).isShown());
-
-		click(centre, R.id.lLay_msg_hdxx);
-		ConversationListActivity chats = next(ConversationListActivity.class);
-		click(chats, R.id.relLay_conversation_back);
-		answer(centre, chats);
-		assertEquals("an unread trade notice keeps the mark", "1", cache("issNum"));
-
-		click(centre, R.id.lLay_msg_jyxx);
-		MessageWlzsActivity trade = next(MessageWlzsActivity.class);
-		assertEquals("交易中心", text(trade, R.id.tv_msg_wlzs_title));
-		ListView list = trade.findViewById(R.id.mlv_msg_wlzs_content);
-		waitFor("notices", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-		assertTrue(shows(row(list, 0), "订单已发货"));
-		assertEquals("0", Store.s(Store.find("notices", "id", latest), "isread"));
-		row(list, 0).findViewById(R.id.lLay_item_msgwlzs_detaile).performClick();
-		assertEquals("0", nextIntent(UserOrderListActivity.class).getStringExtra("type"));
-		click(trade, R.id.relLay_msg_wlzs_back);
-		answer(centre, trade);
-		assertFalse(centre.findViewById(R.id.iv_msg_jyxx_wdxx).isShown());
-		assertEquals("", cache("issNum"));
 	}
 
 	@Test
@@ -268,13 +236,6 @@ public class MemberTest extends AppTest {
 	private static GoodsDeltaileBean[] history() {
 		return FinalDb.create(RuntimeEnvironment.getApplication(), "MyDb").findAll(GoodsDeltaileBean.class)
 				.toArray(new GoodsDeltaileBean[0]);
-	}
-
-	/** A notice of the user as the order actions insert it; returns its id. */
-	private static String notice(String user, String type, String title, String unread) {
-		return Store.s(Store.insert("notices", "id", Store.row("userid", user, "notify_type", type, "notify_date", Store.now(),
-				"notify_title", title, "notify_subtitle", title + "的说明", "notify_imgurl", Store.IMG + "g5a.png", "orderid",
-				"1", "isread", unread)), "id");
 	}
 
 	/** The push service's broadcast of a notice, as JPushReceiver reads it. */

@@ -25,6 +25,7 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.CartActions;
 import backend.Store;
 
 /** Helpers of the order tests: orders made as a buyer's checkout makes them, and finding views in lists and dialogs. */
@@ -66,14 +67,9 @@ public abstract class OrderFlowTest extends AppTest {
 		return checkout(buyer, goodsCounts).get(0);
 	}
 
-	/**
-	 * Set-up: the order is paid. The pay stand-in never completes, so the test marks it paid as the
-	 * server's payment notice does (paid flag on the order and its goods rows), by a direct Store update.
-	 */
+	/** Set-up: the order is paid. The pay stand-in never completes, so the back office records the payment. */
 	protected static void paid(String number) {
-		Store.set(orderRow(number), "list_zfzt", "1", "ispay", "2");
-		for (JsonObject l : Store.findAll("order_items", "list_dplistnumber", number))
-			Store.set(l, "list_zfzt", "1");
+		CartActions.orderPaid(number);
 	}
 
 	protected static JsonObject ok(JsonObject reply) {

@@ -1,7 +1,6 @@
 package com.app.waiternet;
 
 import static com.app.waiternet.MerchantApplyTest.follow;
-import static com.app.waiternet.MyStoreTest.back;
 import static com.app.waiternet.MyStoreTest.page;
 import static com.app.waiternet.MyStoreTest.row;
 import static com.app.waiternet.MyStoreTest.tapInRow;
@@ -11,39 +10,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.Test;
 
-import backend.Store;
-
-/** The store's messages, help, freight templates and after-sale services (issue 15). */
+/** The store's help, freight templates and after-sale services (issue 15); its messages are in OrderNoticeTest. */
 public class StoreBackOfficeTest extends AppTest {
-
-	@Test
-	public void sellerNoticesAreListedAndThenRead() {
-		String id = loginNewMerchant();
-		Store.insert("notices", "id", Store.row("userid", id, "notify_type", "notify_seller", "notify_date", "1700000000",
-				"notify_title", "新订单", "notify_subtitle", "买家已付款，请尽快发货", "notify_imgurl", Store.IMG + "g1a.png",
-				"orderid", "1", "isread", "1"));
-		MyStoreXxzxActivity msgs = open(MyStoreXxzxActivity.class);
-		waitFor("summary", () -> text(msgs, R.id.tv_msmsg_ddxx_content).equals("买家已付款，请尽快发货"));
-		assertEquals(View.VISIBLE, msgs.findViewById(R.id.iv_msmsg_ddxx_wdxx).getVisibility());
-		click(msgs, R.id.lLay_msmsg_ddxx);
-		MyStoreXxzxDetaileActivity list = follow(MyStoreXxzxDetaileActivity.class);
-		ListView notices = (ListView) list.findViewById(R.id.mlv_msmsg_ddxx_content);
-		row(notices, "新订单");
-		click(list, R.id.relLay_msmsg_ddxx_back);
-		back(list, msgs);
-		assertEquals(View.GONE, msgs.findViewById(R.id.iv_msmsg_ddxx_wdxx).getVisibility());
-		assertEquals("0", post("http://api.shop-service.example/index.php?m=Czpush&a=shoppushcate", "userid", id)
-				.getAsJsonObject("data").getAsJsonObject("notify_seller").get("isread").getAsString());
-		tapInRow(notices, "新订单", R.id.lLay_item_msgwlzs_detaile);
-		follow(MyStoreOrderListActivity.class);
-	}
 
 	@Test
 	public void helpArticlesOpenByCategory() throws Exception {
