@@ -422,10 +422,9 @@ public class CartActions implements Module {
 		}
 		if (pt != null)
 			useCoupon(q.userid(), pt, numbers.get(0).getAsString());
-		for (JsonObject o : orders)
-			OrderActions.notice(o, "notify_order", "订单已提交");
 		StringBuilder list = new StringBuilder();
 		for (JsonObject o : orders) {
+			OrderActions.notice(o, "notify_order", "订单已提交");
 			Store.set(o, "list_relate", orders.size() > 1 ? numbers.deepCopy() : new JsonArray());
 			list.append(list.length() == 0 ? "" : ",").append(Store.s(o, "list_dplistnumber"));
 		}

@@ -31,6 +31,9 @@ import backend.Store;
 /** Helpers of the order tests: orders made as a buyer's checkout makes them, and finding views in lists and dialogs. */
 public abstract class OrderFlowTest extends AppTest {
 
+	/** The order actions, as the order screens call them (add the action name). */
+	protected static final String ORDERS = "http://api.shop.example/index.php?m=Czorder&a=";
+
 	/**
 	 * Set-up: the buyer puts goods (goods id, count pairs) in the cart and orders them as the
 	 * checkout does (Czgwc/gwcadd, Czgwc/freorder); returns the order numbers, one per store.

@@ -24,8 +24,6 @@ import backend.Store;
 /** The notices the order steps leave in the buyer's and the store's message centres, and stock given back (issue 19). */
 public class OrderNoticeTest extends OrderFlowTest {
 
-	private static final String ORDERS = "http://api.shop.example/index.php?m=Czorder&a=";
-
 	@Test
 	public void orderStepsAreNoticedNewestFirstAndReadingClearsTheMarks() {
 		String storeMobile = newMobile();

@@ -26,8 +26,6 @@ import backend.Store;
 /** The buyer's refunds and the after-sale list (issue 12 job 5). */
 public class RefundTest extends OrderFlowTest {
 
-	private static final String ORDERS = "http://api.shop.example/index.php?m=Czorder&a=";
-
 	@Test
 	public void refundOfAReceivedGoodsIsAskedWithReasonAndPhoto() throws Exception {
 		String buyer = loginNewUser();

@@ -18,8 +18,6 @@ import backend.Store;
 /** The merchant's orders: lists, shipping, price, closing, refunds and the order detail (issue 16 parts 2-4). */
 public class StoreOrderTest extends OrderFlowTest {
 
-	private static final String ORDERS = "http://api.shop.example/index.php?m=Czorder&a=";
-
 	@Test
 	public void storeListsItsOrdersByStateWithCounts() {
 		String[] buyer = newBuyer();
