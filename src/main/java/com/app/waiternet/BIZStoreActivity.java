@@ -530,7 +530,7 @@ public class BIZStoreActivity extends Activity implements MyScrollView.OnScrollL
 	
 	// 第一张海报栏监听 
 		public void adverFirstListener() {
-			if(adoData != null && !adoData.get(0).type.equals("2")) {
+			if(adoData != null && !adoData.isEmpty() && !adoData.get(0).type.equals("2")) {
 				if(adoData.get(0).wl_type.equals("1")) {
 					String goodsId = adoData.get(0).wl_spid;
 					Intent intent = new Intent(context,GoodsDetaileActivity.class);
@@ -555,7 +555,7 @@ public class BIZStoreActivity extends Activity implements MyScrollView.OnScrollL
 		}
 		// 第二张海报栏监听 
 		public void adverSecondListener() {
-			if(adtData != null && !adtData.get(0).type.equals("2")) {
+			if(adtData != null && !adtData.isEmpty() && !adtData.get(0).type.equals("2")) {
 				if(adtData.get(0).wl_type.equals("1")) {
 					String goodsId = adtData.get(0).wl_spid;
 					Intent intent = new Intent(context,GoodsDetaileActivity.class);
@@ -763,12 +763,13 @@ public class BIZStoreActivity extends Activity implements MyScrollView.OnScrollL
 
 								BIZAdverBean.HotSellBean prodBean = bean.prod;
 								hotData = prodBean.hotsell;
-								// hotData must have at least one element here. An empty list
-								// throws, and the rest of the home tab (the recommended and
-								// related grids) is then skipped.
-								System.out.println("热销产品-"+hotData.get(0).p_title);
-								rxcpAdapter = new BIZRxcpAdapter (context,hotData, prodIp);
-								mgvRxcp.setAdapter(rxcpAdapter);
+								// An empty or missing hotData list leaves the hot-selling grid
+								// unset; the recommended and related grids are still built.
+								if (hotData != null && hotData.size() > 0) {
+									System.out.println("热销产品-"+hotData.get(0).p_title);
+									rxcpAdapter = new BIZRxcpAdapter (context,hotData, prodIp);
+									mgvRxcp.setAdapter(rxcpAdapter);
+								}
 
 								encData = bean.prod.encore;
 								if (encData != null && encData.size() > 0) {
@@ -1469,6 +1470,9 @@ public class BIZStoreActivity extends Activity implements MyScrollView.OnScrollL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
 		// Unregisters the receiver registered in onCreate.
 		if(mr!=null){
 			unregisterReceiver(mr);	
