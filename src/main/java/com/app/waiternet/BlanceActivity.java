@@ -951,6 +951,7 @@ public class BlanceActivity extends BaseActivity implements ClearChildAdapter.Up
 										tvTalprice.setText(String.valueOf(df.format(total)));
 										Log.e("使用平台优惠券", "使用");
 									}else{
+										ptCouponId=null;
 										if(ptCouponData!=null&&ptCouponData.size()>0){
 											for(int i=0;i<ptCouponData.size();i++){
 												ptCouponData.get(i).setChecked(false);
@@ -1209,6 +1210,7 @@ public class BlanceActivity extends BaseActivity implements ClearChildAdapter.Up
 									}
 									Log.e("可以","可以");
 								}else{
+									ptCouponId=null;
 									if(aoPtCouponData!=null&&aoPtCouponData.size()>0){
 										for(int i=0;i<aoPtCouponData.size();i++){
 											aoPtCouponData.get(i).setChecked(false);
@@ -1420,6 +1422,7 @@ public class BlanceActivity extends BaseActivity implements ClearChildAdapter.Up
 					tvTalprice.setText(String.valueOf(df.format(total)));
 					Log.e("可以","可以");
 				}else{
+					ptCouponId=null;
 					if(ptCouponData!=null&&ptCouponData.size()>0){
 						for(int i=0;i<ptCouponData.size();i++){
 							ptCouponData.get(i).setChecked(false);
@@ -1592,9 +1595,17 @@ public class BlanceActivity extends BaseActivity implements ClearChildAdapter.Up
 		}
 		tvYfType.setText(n_yfName+"："+n_yfPrice+"￥");
 		total_price=total_price+Double.valueOf(n_yfPrice);
+		subtractJm();
 		tvTalprice.setText(String.valueOf(df.format(total_price)));
 		if(penDialog!=null){
 			penDialog.dismiss();
+		}
+	}
+	//立即购买减去减免金额
+	private void subtractJm(){
+		if(!tvJmPrice.getText().toString().equals("0.00")){
+			Double jmjg=Double.valueOf(tvJmPrice.getText().toString());
+			total_price=jmjg>=total_price?0.00:total_price-jmjg;
 		}
 	}
 	//立即购买计算总价
@@ -1620,6 +1631,7 @@ public class BlanceActivity extends BaseActivity implements ClearChildAdapter.Up
 				}
 				Log.e("可以","可以");
 			}else{
+				ptCouponId=null;
 				if(aoPtCouponData!=null&&aoPtCouponData.size()>0){
 					for(int i=0;i<aoPtCouponData.size();i++){
 						aoPtCouponData.get(i).setChecked(false);
@@ -1651,6 +1663,7 @@ public class BlanceActivity extends BaseActivity implements ClearChildAdapter.Up
 		}else{
 			tvYfType.setText("包邮");
 		}
+		subtractJm();
 		tvTalprice.setText(String.valueOf(df.format(total_price)));
 	}
 	@Override
