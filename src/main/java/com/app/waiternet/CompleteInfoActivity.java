@@ -293,6 +293,7 @@ public class CompleteInfoActivity extends BaseActivity implements
 		}
 
 		FinalHttp fh = new FinalHttp();
+		final String picFlag = flag;
 
 		fh.post(httpUrl, params, new AjaxCallBack<Object>() {
 
@@ -316,16 +317,16 @@ public class CompleteInfoActivity extends BaseActivity implements
 						json = new JSONObject((String) t);										
 						String data = json.getString("data");
 
-						// flag is read when the response arrives, not when the picture was chosen,
-						// so it names whichever image view was tapped last ("1" logo, "2"
+						// picFlag is flag as it was when the upload started, so it names the
+						// image view this picture was chosen for ("1" logo, "2"
 						// trademark certificate, "3" authorization letter).
-						if (flag != null && flag.equals("1")) {
+						if (picFlag != null && picFlag.equals("1")) {
 							logoPic = data;
 						}
-						if (flag != null && flag.equals("2")) {
+						if (picFlag != null && picFlag.equals("2")) {
 							recPic=data;
 						}
-						if(flag != null && flag.equals("3")){
+						if(picFlag != null && picFlag.equals("3")){
 							accredPic=data;
 						}
 
@@ -333,13 +334,13 @@ public class CompleteInfoActivity extends BaseActivity implements
 							Drawable drawable = new BitmapDrawable(
 									getResources(), btmp);
 							// 设置图片
-							if (flag != null && flag.equals("1")) {
+							if (picFlag != null && picFlag.equals("1")) {
 								ivLogo.setImageDrawable(drawable);
 							}
-							else if (flag != null && flag.equals("2")) {
+							else if (picFlag != null && picFlag.equals("2")) {
 								ivRegNum.setImageDrawable(drawable);
 							}
-							else if (flag != null && flag.equals("3")) {
+							else if (picFlag != null && picFlag.equals("3")) {
 								ivAccred.setImageDrawable(drawable);
 							}
 						}
