@@ -323,6 +323,7 @@ public class FirmEnterActivity extends BaseActivity implements ActionSheet.OnAct
 		// The upload always writes to the same file, czImg/01.JPEG, and then sends that file as
 		// the "fiel" part. The "field" parameter tells the server which part name to read. Each
 		// new picture overwrites the previous file.
+		final String upFlag=flag;
 		saveBitmapFile(btmp);
 		File sdDir = Environment.getExternalStorageDirectory();
 		Log.e("获取sd卡根目录", sdDir.getPath());
@@ -344,6 +345,7 @@ public class FirmEnterActivity extends BaseActivity implements ActionSheet.OnAct
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
 				Log.e("上传图片返回结果", (String) t);
+				String flag=upFlag;
 				Gson gson=new Gson();
 				HttpResult res=null;
 				try {
@@ -467,8 +469,8 @@ public class FirmEnterActivity extends BaseActivity implements ActionSheet.OnAct
 		}
 		/**
 		 * Each image view sets flag from "1" to "5" before showing the action sheet. The upload
-		 * callback reads flag to decide which picture field and which view receive the result, so
-		 * a second tap that starts before an upload finishes retargets it.
+		 * keeps the flag it started with to decide which picture field and which view receive
+		 * the result.
 		 */
 		class onclick implements View.OnClickListener{
 			@Override
