@@ -84,18 +84,30 @@ public class FreightBoardActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				dialog.dismiss();
+				if(!FreightBoardActivity.this.isFinishing()){
+					dialog.dismiss();
+				}
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				dialog.dismiss();
+				if(!FreightBoardActivity.this.isFinishing()){
+					dialog.dismiss();
+				}
 				CustomToast.showToast(context, "网络出现状况，请检查网络", 1500);
 			}
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if(dialog!=null){
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 点击事件
 	 */
