@@ -1102,7 +1102,8 @@ public class GoodsDetaileActivity extends FragmentActivity implements
                                 }
 
                             } else {// 有规格
-                                if (Integer.valueOf(edtMsg.getText().toString()) < Integer.valueOf(defQdl)) {
+                                if (defQdl != null && !"".equals(defQdl)
+                                        && Integer.valueOf(edtMsg.getText().toString()) < Integer.valueOf(defQdl)) {
                                     CustomToast.showToast(context, "购买数量不能小于起订量", 1500);
                                 } else if (defStock != null
                                         && !"0".equals(defStock)
@@ -1704,7 +1705,8 @@ public class GoodsDetaileActivity extends FragmentActivity implements
                         // 分享事件
                         UMImage image = new UMImage(
                                 GoodsDetaileActivity.this, ip
-                                + mImageIds.get(0));
+                                + (mImageIds.isEmpty() ? p_photopic + "200" + pictype
+                                : mImageIds.get(0)));
 
                         new ShareAction(GoodsDetaileActivity.this)
                                 .withText(p_title)
