@@ -168,7 +168,7 @@ public class MyStoreActivity extends Activity {
 								// field keeps whatever text the view already showed.
 								if(tempBean.dpinfo!=null) {
 									MyStoreDpInfoBean.GetMyStoreDpInfo bean = tempBean.dpinfo;
-									Log.e("dp_name", bean.dp_name);
+									Log.e("dp_name", String.valueOf(bean.dp_name));
 									if (bean.dp_jyje != null) {
 										tvPrice.setText("￥" + bean.dp_jyje);
 									}
@@ -188,11 +188,10 @@ public class MyStoreActivity extends Activity {
 										btmp.display(civHead, pic + bean.dp_pic);
 									}
 								}
-								// The field is reassigned to the server list; when tt is null the
-								// old adapter stays attached while ttData becomes null, so the
-								// list must not be clicked against it.
-								ttData = tempBean.tt;
-								if (ttData != null) {
+								// The field is reassigned to the server list only when tt is
+								// present, so ttData always matches the attached adapter.
+								if (tempBean.tt != null) {
+									ttData = tempBean.tt;
 									ttAdapter = new MyStoreTTAdapter(MyStoreActivity.this, ttData);
 									lvOnLine.setAdapter(ttAdapter);
 								}
