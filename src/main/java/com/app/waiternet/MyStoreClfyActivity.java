@@ -169,7 +169,7 @@ public class MyStoreClfyActivity extends BaseActivity implements SectionIndexer{
 				}else{
 					// This appends the leaf name to the "parent-child" name received from the
 					// previous screen.
-					catName = catName + "-" + item.getCat_name();
+					catName = getIntent().getStringExtra("catName") + "-" + item.getCat_name();
 					catId = item.getCat_id();
 					if(dg==null){
 						dg = new LoadingDialog(MyStoreClfyActivity.this);
