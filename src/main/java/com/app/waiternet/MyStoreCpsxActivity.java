@@ -202,6 +202,7 @@ public class MyStoreCpsxActivity extends BaseActivity {
 					for (int k = 0; k < ceList.size(); k++) {
 						if (ceList.contains(name)) {
 							tempList.add(name);
+							break;
 						}
 					}
 				}
@@ -342,6 +343,9 @@ public class MyStoreCpsxActivity extends BaseActivity {
 			// with result code 300.
 			case R.id.tv_cpsx_save:
 				// 遍历是否存在必选属性没有选择的
+				if (cpsxData == null) {
+					break;
+				}
 				for (int i = 0; i < cpsxData.size(); i++) {
 					if (cpsxData.get(i).sx_isbx.equals("1")) {
 						if (!cpsxData.get(i).checked) {
@@ -671,13 +675,13 @@ public class MyStoreCpsxActivity extends BaseActivity {
 							cacheData.put(groupName, tempList);
 						}
 					} else if (sx_ys.equals("2")) {
-						// Multiple choice toggles the value. A cached entry that contains the
+						// Multiple choice toggles the value. A cached entry equal to the
 						// tapped text is removed, and the group key is dropped when its list
 						// becomes empty. Otherwise the value is appended.
 						if (cacheData.containsKey(groupName)) {
 							List<String> tempList = cacheData.get(groupName);
 							for (int i = 0; i < tempList.size(); i++) {
-								if (tempList.get(i).contains(childData.get(position))) {
+								if (childData.get(position).equals(tempList.get(i))) {
 									tempList.remove(i);
 									if (tempList != null && tempList.size() > 0) {
 										cacheData.put(groupName, tempList);

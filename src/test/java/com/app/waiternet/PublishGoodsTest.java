@@ -87,7 +87,12 @@ public class PublishGoodsTest extends AppTest {
 		tick(attr, R.id.lv_cpsx_etalon, 1, R.id.mlv_item_cpsx_child, 0, R.id.tv_item_cpsx_childname);
 		tick(attr, R.id.lv_cpsx_etalon, 1, R.id.mlv_item_cpsx_child, 1, R.id.tv_item_cpsx_childname);
 		back(c, attr, R.id.tv_cpsx_save);
-		assertTrue(text(form, R.id.tv_issue_spsx).contains("材质@1:纯棉"));
+		assertEquals("材质@1:纯棉,风格@0:休闲、商务", text(form, R.id.tv_issue_spsx));
+		// Opened again, the screen restores the choice and saves it unchanged.
+		Activity again = sub(c, R.id.lLay_issue_cpsx, MyStoreCpsxActivity.class);
+		waitFor("attributes", () -> ((ListView) again.findViewById(R.id.lv_cpsx_etalon)).getAdapter() != null);
+		back(c, again, R.id.tv_cpsx_save);
+		assertEquals("材质@1:纯棉,风格@0:休闲、商务", text(form, R.id.tv_issue_spsx));
 
 		type(form, R.id.edtTxt_issue_alert, "3");
 		pickRegion(form, "浙江省", "杭州市");
