@@ -77,9 +77,9 @@ public class MyStoreFClfyActivity extends BaseActivity {
 				Log.e("获取店铺分类服务端返回结果",(String)t);
 				dialog.dismiss();
 				Gson gson=new Gson();
-				HttpResult res=gson.fromJson((String)t, HttpResult.class);
-				String result=res.getResult();
 				try{
+					HttpResult res=gson.fromJson((String)t, HttpResult.class);
+					String result=res.getResult();
 					if(result.equals("1")){
 						MyStoreFClfyBean bean=gson.fromJson((String)t, MyStoreFClfyBean.class);
 						if(bean.data!=null){
@@ -167,6 +167,8 @@ public class MyStoreFClfyActivity extends BaseActivity {
 				ArrayList<SonData> childDatas=firstData.get(position).sondata;
 				MyStoreClfyChildAdapter childAdapter=new MyStoreClfyChildAdapter(context,childDatas,position);
 				holder.mlvChild.setAdapter(childAdapter);
+			}else{
+				holder.mlvChild.setAdapter(null);
 			}
 			holder.lLayGroup.setOnClickListener(new View.OnClickListener(){
 				@Override
