@@ -751,8 +751,13 @@ public class MyStoreIssueActivity extends Activity implements OnActionSheetSelec
                         return;
                     }
                     //光标移动至开头 获取图片路径
-                    cursor.moveToFirst();
-                    String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (!cursor.moveToFirst() || columnIndex < 0) {
+                        cursor.close();
+                        Toast.makeText(getApplicationContext(), "图片没找到", Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                    String path = cursor.getString(columnIndex);
                     cursor.close();
                     Intent intent = new Intent(this, ClipPictureActivity.class);
                     intent.putExtra("path", path);
