@@ -114,6 +114,18 @@ public class PCWebviewActivity extends BaseActivity {
 									String acceptType, String capture) {
 				openFileChooserImpl(uploadMsg);
 			}
+
+			@Override
+			public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback,
+									FileChooserParams fileChooserParams) {
+				mUploadMessageForAndroid5 = filePathCallback;
+				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+				i.addCategory(Intent.CATEGORY_OPENABLE);
+				i.setType("image/*");
+				startActivityForResult(Intent.createChooser(i, "File Chooser"),
+						FILECHOOSER_RESULTCODE_FOR_ANDROID_5);
+				return true;
+			}
 		});
 		
 	}
@@ -230,7 +242,7 @@ public class PCWebviewActivity extends BaseActivity {
 		public void onClick(View v) {
 			switch(v.getId()){
 			case R.id.relLay_pcwb_back:
-				if(flag == 1){
+				if(!webView.canGoBack()){
 					finish();
 				}else{
 					webView.goBack();
