@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -284,7 +285,7 @@ public class PayFinishActivity extends BaseActivity {
 				finish();
 				break;
 			case R.id.tv_finish_look_order:
-				if (CacheUtils.getString(PayFinishActivity.this, "user_id", "") == null) {
+				if (TextUtils.isEmpty(CacheUtils.getString(PayFinishActivity.this, "user_id", ""))) {
 					Intent itALogin = new Intent(PayFinishActivity.this,
 							LoginActivity.class);
 					startActivity(itALogin);
