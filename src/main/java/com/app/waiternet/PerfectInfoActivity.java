@@ -125,9 +125,14 @@ public class PerfectInfoActivity extends BaseActivity implements ActionSheet.OnA
 	// 赋值
 	public void assignView(String json) {
 		Gson gson = new Gson();
-		HttpResult res = gson.fromJson(json, HttpResult.class);
-		String result = res.getResult();
-		if (result.equals("1")) {
+		HttpResult res = null;
+		try {
+			res = gson.fromJson(json, HttpResult.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		String result = null != res ? res.getResult() : null;
+		if ("1".equals(result)) {
 			try {
 				VerifySettledBean bean = gson.fromJson(json,VerifySettledBean.class);
 				if(null != bean.data)
@@ -404,9 +409,11 @@ public class PerfectInfoActivity extends BaseActivity implements ActionSheet.OnA
             opts.inSampleSize = 4;
             fileBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()+"/image.jpg",opts); 
             
-            Bitmap bt = BitmapUtils.comp(fileBitmap);
-            fileBitmap.recycle();
-            uploadBitmap(bt);
+            if (null != fileBitmap) {
+            	Bitmap bt = BitmapUtils.comp(fileBitmap);
+            	fileBitmap.recycle();
+            	uploadBitmap(bt);
+            }
         }else if (requestCode == PHOTO_PICKED_WITH_DATA) {// 如果是直接从相册获取  
             Uri originalUri =  data.getData();  
             try {  
