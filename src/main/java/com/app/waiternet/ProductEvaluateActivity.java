@@ -105,6 +105,9 @@ public class ProductEvaluateActivity extends BaseActivity implements ProductPjAd
      */
     public void submitPl(){
         AjaxParams params=new AjaxParams();
+        if(job==null){
+            splicJson();
+        }
         params.put("userid",CacheUtils.getString(context,"user_id",""));
         params.put("json",job.toString());
         params.put("appid","2016");
@@ -116,7 +119,17 @@ public class ProductEvaluateActivity extends BaseActivity implements ProductPjAd
                 super.onSuccess(o);
                 Log.e("评论返回结果",(String)o);
                 Gson gson = new Gson();
-                HttpResult res=gson.fromJson((String)o,HttpResult.class);
+                HttpResult res=null;
+                try {
+                    res=gson.fromJson((String)o,HttpResult.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if(res==null||res.getResult()==null){
+                    dialog.dismiss();
+                    CustomToast.showToast(context,"网络出现状况，请检查网络",1500);
+                    return;
+                }
                 String result=res.getResult();
                 String msg=res.getMsg();
 
@@ -150,7 +163,7 @@ public class ProductEvaluateActivity extends BaseActivity implements ProductPjAd
             job.put("listnumber",orderNum);
             job.put("wlsd",comment_wuliu);
             job.put("fwtd",comment_fuwu);
-            for (int i=0;i<pjData.size();i++){
+            for (int i=0;pjData!=null&&i<pjData.size();i++){
                 String ddId=pjData.get(i).list_id;
                 double msxf=pjData.get(i).getPfNum();
                 JSONObject arJob=new JSONObject();
