@@ -204,10 +204,19 @@ public class RefundInfoActivity extends BaseActivity implements
 						Toast.makeText(getApplicationContext(), "图片没找到", 0).show();
 						return;
 					}
-					cursor.moveToFirst();
-					String path = cursor.getString(cursor
-							.getColumnIndex(MediaStore.Images.Media.DATA));
+					String path = null;
+					if (cursor.moveToFirst()) {
+						int columnIndex = cursor
+								.getColumnIndex(MediaStore.Images.Media.DATA);
+						if (columnIndex >= 0) {
+							path = cursor.getString(columnIndex);
+						}
+					}
 					cursor.close();
+					if (null == path) {
+						Toast.makeText(getApplicationContext(), "图片没找到", 0).show();
+						return;
+					}
 
 					Intent intent = new Intent(RefundInfoActivity.this,
 							ClipPictureActivity.class);
