@@ -245,6 +245,7 @@ public class SearchActivity extends BaseActivity {
 							dialog = new LoadingDialog(SearchActivity.this);
 						}
 						dialog.show();
+						page = 1;
 						getKeyGoods();
 						isTrue = true;
 					} else {

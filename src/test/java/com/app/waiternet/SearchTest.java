@@ -55,6 +55,12 @@ public class SearchTest extends BrowseTest {
 		pull(swipe, false);
 		later(100);
 		waitFor("the end", () -> "没有更多数据".equals(toast()));
+		search(results, R.id.edtTxt_search_goods, word);
+		waitFor("a new search from the first page", () -> goods(results).size() == 10);
+		scroll(results, goods(results).size() - 1);
+		pull(swipe, false);
+		later(100);
+		waitFor("its second page", () -> goods(results).size() == 13);
 
 		scroll(results, 0);
 		pull(swipe, true);
