@@ -372,7 +372,7 @@ public class SetActivity extends BaseActivity implements ActionSheet.OnActionShe
 	@SuppressLint("SdCardPath")
 	public void uploadBitmap(Intent data) {
 		Bundle extras = data.getExtras();
-		if (extras != null) {
+		if (extras != null && extras.getParcelable("data") != null) {
 			Bitmap photo = extras.getParcelable("data");
 			saveBitmapFile(photo);
 			Drawable drawable = new BitmapDrawable(this.getResources(), photo);
