@@ -165,7 +165,7 @@ public class ShopCarActivity extends Activity
 				ArrayList<GroupInfo> groupsData = new ArrayList<GroupInfo>();
 				ProductInfo ptBean = new ProductInfo();
 				Map<String, List<ProductInfo>> childrenData = new HashMap<String, List<ProductInfo>>();
-				for (int i = 0; i < groups.size(); i++)
+				for (int i = 0; groups != null && i < groups.size(); i++)
 				{
 					GroupInfo groupInfo = groups.get(i);
 					List<ProductInfo> childerData = children
@@ -520,6 +520,8 @@ public class ShopCarActivity extends Activity
 	// 全选
 	private void doCheckAll()
 	{
+		if (groups == null)
+			return;
 		for (int i = 0; i < groups.size(); i++)
 		{
 			groups.get(i).setDpcheckbox(ckAll.isChecked());
@@ -1348,8 +1350,9 @@ public class ShopCarActivity extends Activity
 						} else
 						{
 							String p_moq = product.p_moq;
-							Log.e("点击p_moq", p_moq);
-							if (Integer.valueOf(holder.tvFhNum.getText()
+							Log.e("点击p_moq", String.valueOf(p_moq));
+							if (p_moq != null && !"".equals(p_moq)
+									&& Integer.valueOf(holder.tvFhNum.getText()
 									.toString()) <= Integer.valueOf(p_moq))
 							{
 								CustomToast
@@ -1404,6 +1407,7 @@ public class ShopCarActivity extends Activity
 								&& !"".equals(product.p_spgg))
 						{
 							spggList = (ArrayList<ArrayList>) (product.p_spgg);
+							nameMap.clear();
 							for (int i = 0; i < spggList.size(); i++)
 							{
 								String name = (String) ((ArrayList) spggList.get(i).get(1))
@@ -1851,7 +1855,7 @@ public class ShopCarActivity extends Activity
 							speNames = name;
 						else
 						{
-							if (!(speNames.contains(name)) || speNames.equals(name))
+							if (name != null)
 								speNames = speNames + "-" + nameMap.get(i);
 						}
 					}

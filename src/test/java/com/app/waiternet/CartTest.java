@@ -88,6 +88,30 @@ public class CartTest extends CartBaseTest {
 	}
 
 	@Test
+	public void specChangesReachTheCartRowOfTheirGoods() {
+		String user = loginNewUser();
+		addToCart(user, seedGoods("1"), 1, "白色-M");
+		String nutsRow = addToCart(user, seedGoods("7"), 1, "25g*7袋");
+		ShopCarActivity sca = open(ShopCarActivity.class);
+		ViewGroup list = sca.findViewById(R.id.expandablelist);
+		waitFor("the cart", () -> {
+			layout(sca);
+			return shows(list, "纯棉圆领T恤") && shows(list, "每日坚果");
+		});
+		row(list, R.id.txt_scdp_name, "小城优选").findViewById(R.id.txt_scdp_edit).performClick();
+		layout(sca);
+		// The shirt's two spec groups, looked at first, stay out of the nuts' spec.
+		row(list, R.id.tv_sp_name, "纯棉圆领T恤").findViewById(R.id.lLay_scsp_clfy).performClick();
+		clickIn(dialog(), R.id.img_spce_back);
+		row(list, R.id.tv_sp_name, "每日坚果").findViewById(R.id.lLay_scsp_clfy).performClick();
+		Dialog specs = dialog();
+		layout(specs.getWindow().getDecorView());
+		find(specs.getWindow().getDecorView(), "25g*30袋").performClick();
+		clickIn(specs, R.id.btn_spce_add_sure);
+		waitFor("the new spec", () -> "25g*30袋".equals(Store.s(Store.find("cart", "g_id", nutsRow), "g_cpgg")));
+	}
+
+	@Test
 	public void deletingTheLastRowLeavesAnEmptyCart() {
 		String user = loginNewUser();
 		String row = addToCart(user, seedGoods("8"), 1, "");
