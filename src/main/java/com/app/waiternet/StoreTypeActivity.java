@@ -85,9 +85,9 @@ public class StoreTypeActivity extends BaseActivity {
 	
 	public void assignView(String json) {
 		Gson gson = new Gson();
-		HttpResult res = gson.fromJson(json, HttpResult.class);
-		if(res.getResult().equals("1")) {
-			try {
+		try {
+			HttpResult res = gson.fromJson(json, HttpResult.class);
+			if(res != null && "1".equals(res.getResult())) {
 				VerifySettledBean bean = gson.fromJson(json, VerifySettledBean.class);
 				if(bean.data != null) {
 					String rz_kdlx = bean.data.rz_kdlx;
@@ -108,9 +108,9 @@ public class StoreTypeActivity extends BaseActivity {
 						}
 					}
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
 			}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
