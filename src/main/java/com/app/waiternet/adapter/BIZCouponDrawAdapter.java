@@ -2,6 +2,7 @@ package com.app.waiternet.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -67,6 +68,8 @@ public class BIZCouponDrawAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_item_ucp_staretime);
 			holder.tvHint = (TextView) convertView.findViewById(R.id.tv_item_ucp_hint);
 			holder.lLayStatus = (LinearLayout) convertView.findViewById(R.id.lLay_ucp_root_status);
+			holder.defaultStatusBg = holder.lLayStatus.getBackground();
+			holder.defaultHint = holder.tvHint.getText();
 
 			convertView.setTag(holder);
 
@@ -80,10 +83,12 @@ public class BIZCouponDrawAdapter extends BaseAdapter {
 		if(couponDrawData.get(position).isclaimed.equals("1")){
 			
 			holder.lLayStatus.setBackgroundResource(R.drawable.icon_user_coupon_ylq);
+			holder.tvHint.setText(holder.defaultHint);
 			holder.tvHint.setTextColor(Color.rgb(170, 170, 170));
 			
 		}else{
 			
+			holder.lLayStatus.setBackgroundDrawable(holder.defaultStatusBg);
 			holder.tvHint.setText("点击领取");
 			holder.tvHint.setTextColor(Color.rgb(0xff, 0x56, 0x01));
 			
@@ -120,6 +125,8 @@ public class BIZCouponDrawAdapter extends BaseAdapter {
 		public TextView tvStareTime;
 		public TextView tvHint;
 		public LinearLayout lLayStatus;
+		public Drawable defaultStatusBg;
+		public CharSequence defaultHint;
 		
 	}
 }
