@@ -76,13 +76,15 @@ public class BIZDpflAdapter extends BaseAdapter {
 		
 		holder.ivTitle.setText(dpflData.get(position).dp_flname);
 		// The child grid gets a new BIZDpClfyChildAdapter on every bind, sharing this adapter's
-		// sid. This is skipped when sondata is null.
+		// sid. When sondata is null the grid's adapter is cleared instead.
 		if(dpflData.get(position).sondata!=null){
 			List<BIZDpClfyBean.GetBIZDpClfy.BIZDpClfyChild> childData = dpflData
 					.get(position).sondata;
 			BIZDpClfyChildAdapter childAdapter = new BIZDpClfyChildAdapter(context,
 					childData,sid);
 			holder.mgvChild.setAdapter(childAdapter);
+		} else {
+			holder.mgvChild.setAdapter(null);
 		}
 		
 		// Tapping the group title opens BIZDpcpActivity with the group's dp_id as "dpfl" and type
