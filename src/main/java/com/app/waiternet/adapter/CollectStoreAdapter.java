@@ -104,6 +104,8 @@ public class CollectStoreAdapter extends BaseAdapter{
 			List<CollectStoreBean.GetCollectStore.TJProduct> tjData=storeData.get(position).tjprod;
 			CollectDpChildAdapter childAdapter=new CollectDpChildAdapter(context, tjData, cpIp);
 			h.mgvChild.setAdapter(childAdapter);
+		} else {
+			h.mgvChild.setAdapter(null);
 		}
 		h.tvDelete.setOnClickListener(new View.OnClickListener() {
 			
