@@ -78,32 +78,51 @@ public class DpSearchResultAdapter extends BaseAdapter
   {
    holder = (ViewHodler) convertView.getTag();
   }
-  // Each field is set only when it is not null, so a reused row keeps the old shop's value for any
-  // null field.
+  // Each field is set when it is not null and cleared otherwise, so a reused row shows nothing of the
+  // old shop.
   if (dpData.get(position).dp_name != null)
   {
    holder.tvDpName.setText(dpData.get(position).dp_name);
   }
+  else
+  {
+   holder.tvDpName.setText("");
+  }
   if (dpData.get(position).dp_photopic != null)
   {
    bitmap.display(holder.ivDpPic, dpIp + dpData.get(position).dp_photopic);
+  }
+  else
+  {
+   holder.ivDpPic.setImageDrawable(null);
   }
   if (dpData.get(position).xssum != null)
   {
    // Labels are put before the raw values, e.g. xssum "12" shows as "销量：12".
    holder.tvXl.setText("销量：" + dpData.get(position).xssum);
   }
+  else
+  {
+   holder.tvXl.setText("");
+  }
   if (dpData.get(position).prodsum != null)
   {
    holder.tvSpsl.setText("商品数量：" + dpData.get(position).prodsum);
   }
-  // A new child adapter is built on every bind; with null tjprod the grid keeps the adapter of the
-  // row's last shop.
+  else
+  {
+   holder.tvSpsl.setText("");
+  }
+  // A new child adapter is built on every bind; with null tjprod the grid's adapter is cleared.
   if (dpData.get(position).tjprod != null)
   {
    List<DpSearchResultBean.GetDpSearchResult.TjGoods> tjData = dpData.get(position).tjprod;
    DpSearchChildAdapter childAdapter = new DpSearchChildAdapter(context, tjData, bitmap, spIp);
    holder.mgvChild.setAdapter(childAdapter);
+  }
+  else
+  {
+   holder.mgvChild.setAdapter(null);
   }
   // "进店看看" and the detail area both open the same shop page with dp_id as "sid".
   holder.tvJdkk.setOnClickListener(new View.OnClickListener()
