@@ -2,6 +2,7 @@ package com.app.waiternet.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -70,6 +71,8 @@ public class HorizontalListViewAdapter extends BaseAdapter  {
 			// Same id as lLayDraw, so the status background and the click listener sit on one
 			// view.
 			vHodler.lLayStatus=(LinearLayout)convertView.findViewById(R.id.lLay_ucp_root_status);
+			vHodler.defaultStatusBg = vHodler.lLayStatus.getBackground();
+			vHodler.defaultHint = vHodler.tvHint.getText();
 			convertView.setTag(vHodler);
 		} else {
 			vHodler = (ViewHodler) convertView.getTag();
@@ -80,8 +83,10 @@ public class HorizontalListViewAdapter extends BaseAdapter  {
 		// orange prompt, though only "0" reacts to a tap.
 		if (couponDrawData.get(position).isclaimed.equals("1")) {
 			vHodler.lLayStatus.setBackgroundResource(R.drawable.icon_user_coupon_ylq);
+			vHodler.tvHint.setText(vHodler.defaultHint);
 			vHodler.tvHint.setTextColor(Color.rgb(170, 170, 170));
 		}else {
+			vHodler.lLayStatus.setBackgroundDrawable(vHodler.defaultStatusBg);
 			vHodler.tvHint.setText("点击领取");
 			vHodler.tvHint.setTextColor(Color.rgb(255, 86, 1));
 		}
@@ -131,6 +136,8 @@ public class HorizontalListViewAdapter extends BaseAdapter  {
 		public TextView tvHint;
 		public LinearLayout lLayDraw;
 		public LinearLayout lLayStatus;
+		public Drawable defaultStatusBg;
+		public CharSequence defaultHint;
 	}
 
 	public interface DrawDpCouponInterface {
