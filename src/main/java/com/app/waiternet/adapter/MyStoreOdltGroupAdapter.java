@@ -634,6 +634,8 @@ public class MyStoreOdltGroupAdapter extends BaseAdapter implements MyStoreOdltC
             public void onClick(View v) {
                 if (etYhjg.getText().toString().equals("")) {
                     CustomToast.showToast(context, "请输入优惠价格", 1500);
+                } else if (!isNumber(etYhjg.getText().toString())) {
+                    CustomToast.showToast(context, "请输入优惠价格", 1500);
                 } else if (Double.valueOf(etYhjg.getText().toString()) >= Double
                         .valueOf(dp_price)) {
                     CustomToast.showToast(context, "输入价格不能大于等于总价", 2000);
@@ -780,13 +782,17 @@ public class MyStoreOdltGroupAdapter extends BaseAdapter implements MyStoreOdltC
                         super.onSuccess(t);
                         Log.e("修改优惠价格服务端返回结果", (String) t);
                         Gson gson = new Gson();
-                        // This callback has no try block. A body that is not JSON, or a null
-                        // result, throws out of onSuccess before dialog.dismiss() runs.
-                        HttpResult res = gson
-                                .fromJson((String) t, HttpResult.class);
-                        if (res.getResult().equals("1")) {
-                            String xgjg = etYhjg.getText().toString();
-                            updateStatusInterface.updateYhjg(position, tabIndex, xgjg);
+                        // A body that is not JSON, or a null result, is caught below, and the
+                        // loading dialog is still dismissed.
+                        try {
+                            HttpResult res = gson
+                                    .fromJson((String) t, HttpResult.class);
+                            if (res.getResult().equals("1")) {
+                                String xgjg = etYhjg.getText().toString();
+                                updateStatusInterface.updateYhjg(position, tabIndex, xgjg);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         dialog.dismiss();
                     }
@@ -875,10 +881,14 @@ public class MyStoreOdltGroupAdapter extends BaseAdapter implements MyStoreOdltC
                         Gson gson = new Gson();
                         // Same shape as the discount callback. The listener is told the refund
                         // code and the order state, so it can move or update the row.
-                        HttpResult res = gson
-                                .fromJson((String) t, HttpResult.class);
-                        if (res.getResult().equals("1")) {
-                            updateStatusInterface.updateShtk(position, tabIndex, tkzt, ddzt);
+                        try {
+                            HttpResult res = gson
+                                    .fromJson((String) t, HttpResult.class);
+                            if (res.getResult().equals("1")) {
+                                updateStatusInterface.updateShtk(position, tabIndex, tkzt, ddzt);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         dialog.dismiss();
                     }
@@ -1096,6 +1106,15 @@ public class MyStoreOdltGroupAdapter extends BaseAdapter implements MyStoreOdltC
                         CustomToast.showToast(context, "网络出现状况，请检查网络", 1500);
                     }
                 });
+    }
+
+    private boolean isNumber(String s) {
+        try {
+            Double.valueOf(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /** 获取时间戳 */
