@@ -66,10 +66,12 @@ public class MyStoreOrderDelAdapter extends BaseAdapter {
 		// A null entry leaves every field of a recycled row as it was last bound.
 		if(product != null){
 			cholder.tvSpName.setText(product.order_cpname);
-			// A null specification leaves the recycled view's previous text in place, so a reused
-			// row can show another product's specification.
+			// A null specification clears the recycled view's previous text, so a reused
+			// row never shows another product's specification.
 			if(product.order_cpgg != null){
 				cholder.tvGg.setText(product.order_cpgg);
+			}else{
+				cholder.tvGg.setText("");
 			}
 			cholder.tvPrice.setText(product.order_cpprice);
 			cholder.tvNum.setText("×"+product.order_sum);
