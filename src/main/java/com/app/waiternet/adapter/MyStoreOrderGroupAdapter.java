@@ -133,10 +133,11 @@ public class MyStoreOrderGroupAdapter extends BaseExpandableListAdapter{
 		MyStoreOrderChild product = (MyStoreOrderChild) getChild(groupPosition, childPosition);
 		if(product != null){
 			cholder.tvSpName.setText(product.list_cpname);
-			// A null list_cpgg keeps the specification text from whatever row this view last
-			// showed.
+			// A null list_cpgg clears the specification text.
 			if(product.list_cpgg != null){
 				cholder.tvGg.setText(product.list_cpgg);
+			}else{
+				cholder.tvGg.setText("");
 			}
 			cholder.tvPrice.setText(product.list_cpprice);
 			cholder.tvNum.setText("×"+product.list_sum);
