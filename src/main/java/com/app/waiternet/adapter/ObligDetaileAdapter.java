@@ -15,6 +15,7 @@ import com.app.waiternet.R;
 import com.app.waiternet.bean.ObligBean;
 import com.app.waiternet.view.MyListView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -128,7 +129,9 @@ public class ObligDetaileAdapter extends BaseAdapter implements
 			// Each price string must parse as a number; null throws NullPointerException and other
 			// text throws NumberFormatException. Example: "5" + "3" + "2" gives 10.0, shown as
 			// "10.0".
-			Double couponTotal = Double.valueOf(jmPrice)+Double.valueOf(ptCouponPrice)+Double.valueOf(dpCouponPrice);
+			BigDecimal couponTotal = BigDecimal.valueOf(Double.valueOf(jmPrice))
+					.add(BigDecimal.valueOf(Double.valueOf(ptCouponPrice)))
+					.add(BigDecimal.valueOf(Double.valueOf(dpCouponPrice)));
 			holder.tvTotalPrice.setText("合计：￥"
 					+ clearData.get(position).dp.dp_price
 					+ "(包含运费￥"
