@@ -1,6 +1,7 @@
 package com.app.waiternet.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -53,11 +54,13 @@ public class UserCouponAdapter extends BaseAdapter {
             viewHodler.tvEndTime = (TextView) convertView.findViewById(R.id.tv_item_ucp_endtime);
             viewHodler.tvStareTime = (TextView) convertView.findViewById(R.id.tv_item_ucp_staretime);
             viewHodler.lLayStatus = (LinearLayout) convertView.findViewById(R.id.lLay_ucp_root_status);
+            viewHodler.defaultBg = viewHodler.lLayStatus.getBackground();
             convertView.setTag(viewHodler);
         } else {
             viewHodler = (ViewHodler) convertView.getTag();
         }
 
+        viewHodler.lLayStatus.setBackgroundDrawable(viewHodler.defaultBg);
         // Status flags arrive as strings, and only "1" counts.
         if (ucData.get(position).coupon_isdated.equals("1")) {
             viewHodler.lLayStatus.setBackgroundResource(R.drawable.icon_user_coupon_dated);
@@ -89,6 +92,7 @@ public class UserCouponAdapter extends BaseAdapter {
 
     public static class ViewHodler {
         public LinearLayout lLayStatus;
+        public Drawable defaultBg;
         public TextView tvTitle;
         public TextView tvPrice;
         public TextView tvSygz;
