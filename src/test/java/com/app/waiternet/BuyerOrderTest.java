@@ -100,6 +100,10 @@ public class BuyerOrderTest extends OrderFlowTest {
 
 		ship(n);
 		long deadline = Long.parseLong(state(n, "deadline"));
+		UserOrderListActivity fresh = open(UserOrderListActivity.class, "type", "3");
+		waitFor("shipped order", () -> shows(fresh, "西湖龙井"));
+		assertTrue("extending needs seven days from the order", all(fresh.getWindow().getDecorView(), R.id.tv_user_order_ycsh).isEmpty());
+		Store.set(orderRow(n), "list_date", String.valueOf(Long.parseLong(state(n, "list_date")) - 7 * 24 * 3600));
 		UserOrderListActivity toReceive = open(UserOrderListActivity.class, "type", "3");
 		waitFor("shipped order", () -> shows(toReceive, "西湖龙井"));
 		tap(toReceive, R.id.tv_user_order_ycsh);

@@ -178,6 +178,7 @@ public class UserOrderGroupAdapter extends BaseAdapter implements UserOrderChild
 		String  list_tkzt = scData.get(position).dp.list_tkzt;
 		//评论状态
 		String list_plzt = scData.get(position).dp.list_plzt;
+		holder.tvYcsh.setVisibility(View.GONE);
 		if(titleSy.equals("0")){
 			if(list_zfzt.equals("0")){//未支付
 				if(list_ddzt.equals("0")){//未付款
@@ -413,7 +414,7 @@ public class UserOrderGroupAdapter extends BaseAdapter implements UserOrderChild
 			if(list_isReciveDelayed.equals("0")){
 				String list_date = scData.get(position).dp.list_date;
 				int date = DateUtils.getDayNum(list_date,getTime());
-				if(date>=0){
+				if(date>=7){
 					//可以进行延长收货操作
 					holder.tvYcsh.setVisibility(View.VISIBLE);
 				}else{
@@ -627,6 +628,7 @@ public class UserOrderGroupAdapter extends BaseAdapter implements UserOrderChild
 	 * 显示延长日期
 	 */
 	public void showYcshDay(final String list_dpNumber,final int position){
+		dayNum = "1";
 		View view = View.inflate(context,R.layout.dialog_userorder_ycsh, null);
 		TextView tvYes = (TextView) view.findViewById(R.id.tv_dialog_dgycsh_yes);
 		TextView tvNo = (TextView) view.findViewById(R.id.tv_dialog_dgycsh_no);
@@ -810,13 +812,17 @@ public class UserOrderGroupAdapter extends BaseAdapter implements UserOrderChild
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
 				Gson gson = new Gson();
-				HttpResult res = gson.fromJson((String)t, HttpResult.class);
-				String msg = res.getMsg();
-				if(res.getResult().equals("1")){
-					//将订单状态取消
-					updateODLActInterface.updateCancleOrder(position);
-				}else{
-					CustomToast.showToast(context, msg, 1500);
+				try {
+					HttpResult res = gson.fromJson((String)t, HttpResult.class);
+					String msg = res.getMsg();
+					if(res.getResult().equals("1")){
+						//将订单状态取消
+						updateODLActInterface.updateCancleOrder(position);
+					}else{
+						CustomToast.showToast(context, msg, 1500);
+					}
+				} catch (Exception e1) {
+					e1.printStackTrace();
 				}
 				dialog.dismiss();
 			}
