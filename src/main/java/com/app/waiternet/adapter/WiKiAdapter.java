@@ -79,8 +79,13 @@ public class WiKiAdapter extends BaseAdapter{
 		// URLs after brackets and spaces are removed.
 		String pic=wkData.get(position).bk_pic.toString();
 		String pictures=pic.toString().trim();
-		// For an empty string no branch runs, so a recycled row keeps the previous entry's
-		// content.
+		// For an empty string no branch below runs, so the single-picture layout is shown with
+		// this entry's title and date and no picture.
+		holder.lLayF.setVisibility(View.VISIBLE);
+		holder.lLayMore.setVisibility(View.GONE);
+		holder.tvFTitle.setText(wkData.get(position).bk_title);
+		holder.tvFTime.setText(wkData.get(position).bk_date);
+		holder.ivFPic.setImageDrawable(null);
 		if (pictures!=null&&!pictures.equals("")) {
 			String[] spStr=pictures.replace("[", "").trim().replace("]", "").trim()
 					.replace(" ", "").split(",");
