@@ -92,6 +92,7 @@ public class ClifyPage extends BasePage {
 	private List<GetCfy> gcData;
 	private List<ClfySecondBean.GetClfySecond> gcsData;
 	private List<GetGroupMemberBean.GroupMemberBean> gctData;
+	private List<GetGroupMemberBean.GroupMemberBean> shownData;
 	private PopupWindow popupWindow;
 	private ClearEditText mClearEditText;
 
@@ -279,16 +280,16 @@ public class ClifyPage extends BasePage {
 
 		if (Location.LEFT.ordinal() == from) {
 			popupWindow
-					.showAtLocation(activity.getLayoutInflater().inflate(
-							R.layout.activity_main, null), Gravity.LEFT, 0, 500);
+					.showAtLocation(activity.getWindow().getDecorView(),
+							Gravity.LEFT, 0, 500);
 		} else if (Location.RIGHT.ordinal() == from) {
 			popupWindow
-					.showAtLocation(activity.getLayoutInflater().inflate(
-							R.layout.activity_main, null), Gravity.RIGHT, 0,
+					.showAtLocation(activity.getWindow().getDecorView(),
+							Gravity.RIGHT, 0,
 							500);
 		} else if (Location.BOTTOM.ordinal() == from) {
-			popupWindow.showAtLocation(activity.getLayoutInflater().inflate(
-					R.layout.activity_main, null), Gravity.BOTTOM
+			popupWindow.showAtLocation(activity.getWindow().getDecorView(),
+					Gravity.BOTTOM
 					| Gravity.CENTER_HORIZONTAL, 0, 0);
 
 		}
@@ -395,7 +396,7 @@ public class ClifyPage extends BasePage {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String catId = gctData.get(position).getCat_id();
+				String catId = shownData.get(position).getCat_id();
 
 				Intent intent = new Intent(activity, SearchActivity.class);
 
@@ -607,6 +608,7 @@ public class ClifyPage extends BasePage {
 								super.onSuccess(t);
 								Log.e("2.3级返回结果", (String) t);
 								Gson gson = new Gson();
+								try {
 								HttpResult res = gson.fromJson((String) t,
 										HttpResult.class);
 								if (res.getResult().equals("1")) {
@@ -616,6 +618,9 @@ public class ClifyPage extends BasePage {
 									acache.put(_id + "group", (String) t, 2 * 60);
 
 									analyGroupJson((String) t, gson);
+								}
+								} catch (Exception e) {
+									e.printStackTrace();
 								}
 								pgbWait.setVisibility(View.GONE);
 							}
@@ -861,6 +866,7 @@ public class ClifyPage extends BasePage {
 										Collections.sort(gctData, pinyinComparator);
 
 									}
+									shownData = gctData;
 									ctdAdapter = new ClfyThirdAdapter(activity,
 											gctData, ip);
 									sortListView.setAdapter(ctdAdapter);
@@ -912,9 +918,10 @@ public class ClifyPage extends BasePage {
 		}
 
 		Collections.sort(filterDateList, pinyinComparator);
-		// Only the adapter's list is replaced. gctData keeps all entries, so clearing the box
-		// brings them back.
+		// Only the adapter's list and shownData are replaced. gctData keeps all entries, so
+		// clearing the box brings them back.
 		ctdAdapter.updateListView(filterDateList);
+		shownData = filterDateList;
 
 		if (filterDateList.size() == 0) {
 			tvNofriends.setVisibility(View.VISIBLE);
