@@ -133,6 +133,9 @@ public class HomePage extends BasePage implements ViewPager.OnPageChangeListener
 		if(mr!=null){
 			activity.unregisterReceiver(mr); 
 		}
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
 		
 	}
 
@@ -722,7 +725,7 @@ public class HomePage extends BasePage implements ViewPager.OnPageChangeListener
 				BannerIntent(wl_lx_6, sixBean);
 				break;
 			case R.id.img_bg_first:
-				if (flag != null) {
+				if (flag != null && bgData != null) {
 					String bg_wz0_wl_lx = bgData.get(0).wl_lx;
 					String bg_wz0_wl_endid = bgData.get(0).wl_endid;
 					String bg_wz0_wl_linkid = bgData.get(0).wl_linkid;
@@ -735,7 +738,7 @@ public class HomePage extends BasePage implements ViewPager.OnPageChangeListener
 
 				break;
 			case R.id.img_bg_second:
-				if (flag != null) {
+				if (flag != null && bgData != null) {
 					String bg_wz1_wl_lx = bgData.get(1).wl_lx;
 					String bg_wz1_wl_endid = bgData.get(1).wl_endid;
 					String bg_wz1_wl_linkid = bgData.get(1).wl_linkid;
@@ -748,7 +751,7 @@ public class HomePage extends BasePage implements ViewPager.OnPageChangeListener
 
 				break;
 			case R.id.img_bg_three:
-				if (flag != null) {
+				if (flag != null && bgData != null) {
 					String bg_wz2_wl_lx = bgData.get(2).wl_lx;
 					String bg_wz2_wl_endid = bgData.get(2).wl_endid;
 					String bg_wz2_wl_linkid = bgData.get(2).wl_linkid;
@@ -761,7 +764,7 @@ public class HomePage extends BasePage implements ViewPager.OnPageChangeListener
 
 				break;
 			case R.id.img_bg_fore:
-				if (flag != null) {
+				if (flag != null && bgData != null) {
 					String bg_wz3_wl_lx = bgData.get(3).wl_lx;
 					String bg_wz3_wl_endid = bgData.get(3).wl_endid;
 					String bg_wz3_wl_linkid = bgData.get(3).wl_linkid;
@@ -774,7 +777,7 @@ public class HomePage extends BasePage implements ViewPager.OnPageChangeListener
 
 				break;
 			case R.id.img_bg_five:
-				if (flag != null) {
+				if (flag != null && bgData != null) {
 					String bg_wz4_wl_lx = bgData.get(4).wl_lx;
 					String bg_wz4_wl_endid = bgData.get(4).wl_endid;
 					String bg_wz4_wl_linkid = bgData.get(4).wl_linkid;
