@@ -321,10 +321,16 @@ public class ShopCartPage extends BasePage {
                         super.onSuccess(t);
                         Log.e("返回结果", (String) t);
                         Gson gson = new Gson();
-                        HttpResult res = gson.fromJson((String) t,
-                                HttpResult.class);
-                        String result = res.getResult();
-                        if (result.equals("1")) {
+                        HttpResult res;
+                        try {
+                            res = gson.fromJson((String) t,
+                                    HttpResult.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            return;
+                        }
+                        String result = res == null ? null : res.getResult();
+                        if ("1".equals(result)) {
                             //获取图片路劲
                             JSONObject job;
                             try {
@@ -1181,8 +1187,8 @@ public class ShopCartPage extends BasePage {
 
                         } else {
                             String p_moq = product.p_moq;
-                            Log.e("点击p_moq", p_moq);
-                            if (Integer.valueOf(holder.tvFhNum.getText().toString()) <= Integer.valueOf(p_moq)) {
+                            Log.e("点击p_moq", String.valueOf(p_moq));
+                            if (p_moq != null && !("".equals(p_moq)) && Integer.valueOf(holder.tvFhNum.getText().toString()) <= Integer.valueOf(p_moq)) {
                                 CustomToast.showToast(activity, "购买数量不能少于起订量", 1500);
                                 return;
                             }
@@ -1238,6 +1244,7 @@ public class ShopCartPage extends BasePage {
 
                             //遍历拿默认规格名
                             spggList = (ArrayList<ArrayList>) product.p_spgg;
+                            nameMap.clear();
                             for (int i = 0; i < spggList.size(); i++) {
                                 String name = (String) ((ArrayList) spggList.get(i).get(1)).get(0);
                                 nameMap.put(i, name);
@@ -1712,8 +1719,7 @@ public class ShopCartPage extends BasePage {
                         String name = nameMap.get(i);
                         if (speNames == null) {
                             speNames = name;
-                        } else if (!speNames.contains(name)
-                                || speNames.equals(name)) {
+                        } else {
                             speNames += ("-" + nameMap.get(i));
                         }
                     }
