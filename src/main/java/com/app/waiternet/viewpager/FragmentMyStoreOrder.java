@@ -236,10 +236,15 @@ public class FragmentMyStoreOrder extends LazyFragment implements MyStoreOdltGro
 
 				// 数据获取判断
 				Gson gson = new Gson();
-				HttpResult res = gson.fromJson((String) t, HttpResult.class);
-				String result = res.getResult();
-				Object data = res.getData();
-				if (data != null && result.equals("1")) {
+				HttpResult res = null;
+				try {
+					res = gson.fromJson((String) t, HttpResult.class);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				String result = res != null ? res.getResult() : null;
+				Object data = res != null ? res.getData() : null;
+				if (data != null && "1".equals(result)) {
 					try {
 						// 集合及map初始化
 						groups = new ArrayList<MyStoreOrderGroup>();
