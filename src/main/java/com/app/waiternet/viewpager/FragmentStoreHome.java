@@ -422,7 +422,7 @@ public class FragmentStoreHome extends LazyFragment implements
 										.get(0); // 轮播图广告数据
 								adoData = adverData.get(1); // 广告1数据
 								FitterBitmapUtils.BannerBitmap(width, ivGgo);
-								if (adoData != null) {
+								if (adoData != null && adoData.size() > 0) {
 									bitmap.display(ivGgo, adverIp
 											+ adoData.get(0).wl_pic);
 								}
@@ -437,6 +437,7 @@ public class FragmentStoreHome extends LazyFragment implements
 
 								BIZAdverBean.HotSellBean prodBean = bean.prod;
 								hotData = prodBean.hotsell; // 热销产品
+								if (hotData != null && hotData.size() > 0)
 								System.out.println("热销产品-"
 										+ hotData.get(0).p_title);
 								rxcpAdapter = new BIZRxcpAdapter(getActivity(),
@@ -594,6 +595,14 @@ public class FragmentStoreHome extends LazyFragment implements
 
 		default:
 			break;
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
 		}
 	}
 
