@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -218,7 +219,7 @@ public class AllOrderActivity extends Activity {
 				public void onClick(View v) {
 					//点击卖家
 					String store_id = scData.get(position).dp.dp_id;
-					if (CacheUtils.getString(AllOrderActivity.this, "user_id", "") == null) {
+					if (TextUtils.isEmpty(CacheUtils.getString(AllOrderActivity.this, "user_id", ""))) {
 						//没有登录
 						Intent itALogin = new Intent(AllOrderActivity.this, LoginActivity.class);
 						startActivity(itALogin);

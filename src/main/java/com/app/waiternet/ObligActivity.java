@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -390,7 +391,7 @@ public class ObligActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                     String store_id = scData.get(position).dp.dp_id;
-                    if (CacheUtils.getString(ObligActivity.this, "user_id", "") == null) {
+                    if (TextUtils.isEmpty(CacheUtils.getString(ObligActivity.this, "user_id", ""))) {
                         Intent itALogin = new Intent(ObligActivity.this,
                                 LoginActivity.class);
                         startActivity(itALogin);
