@@ -410,9 +410,15 @@ public class FeedBackActivity extends BaseActivity implements
 						return;
 					}
 					// 光标移动至开头 获取图片路径
-					cursor.moveToFirst();
-					String path = cursor.getString(cursor
-							.getColumnIndex(MediaStore.Images.Media.DATA));
+					int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (!cursor.moveToFirst() || columnIndex < 0) {
+						cursor.close();
+						Toast.makeText(getApplicationContext(),
+								"图片没找到", Toast.LENGTH_SHORT)
+								.show();
+						return;
+					}
+					String path = cursor.getString(columnIndex);
 					cursor.close();
 					// 裁剪方法
 					Intent i = new Intent(this, ClipPictureActivity.class);
