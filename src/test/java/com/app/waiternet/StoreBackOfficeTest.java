@@ -64,7 +64,8 @@ public class StoreBackOfficeTest extends AppTest {
 
 	/** Taps the n-th choice of a service group. */
 	private static void pickService(ListView groups, String group, int n) {
-		GridView choices = (GridView) groups.getAdapter().getView(row(groups, group), null, groups)
+		int at = row(groups, group);
+		GridView choices = (GridView) groups.getAdapter().getView(at, null, groups)
 				.findViewById(R.id.mlv_mystore_shfw_child);
 		choices.getAdapter().getView(n, null, choices).findViewById(R.id.tv_mystore_shfw_child_name).performClick();
 	}
