@@ -772,8 +772,8 @@ public class BlanceActivity extends BaseActivity implements ClearChildAdapter.Up
 								// imgprefix item 0 is the store image prefix and item 1 the
 								// product image prefix. The image names in the data are relative
 								// to these.
-								String groupUrl = (String) arr.getString(0);
-								String childUrl = (String) arr.getString(1);
+								String groupUrl = arr.getString(0);
+								String childUrl = arr.getString(1);
 
 								JSONArray array = job.getJSONArray("data");
 								
@@ -1110,8 +1110,8 @@ public class BlanceActivity extends BaseActivity implements ClearChildAdapter.Up
 						netWorkTag="1";
 						JSONObject job=new JSONObject((String) t);
 						JSONArray arr=job.getJSONArray("imgprefix");
-						String groupUrl=(String)arr.getString(0);//店铺
-						String childUrl=(String)arr.getString(1);//产品
+						String groupUrl=arr.getString(0);//店铺
+						String childUrl=arr.getString(1);//产品
 					
 						//获取减免项
 						String jmString=job.getString("jm");

@@ -1435,14 +1435,14 @@ public class GoodsDetaileActivity extends FragmentActivity implements
             ivMsg.setBackgroundResource(R.drawable.ic_bg_group_detaile_more_background); // 更多
 
             relLayTitle.setBackgroundColor(Color
-                    .argb((int) 0, 255, 255, 255));
+                    .argb(0, 255, 255, 255));
         } else if (y > 0 && y <= imageHeight) {// 中间渐变
             float scale = (float) y / imageHeight;
             float alpha = (255 * scale);
             relLayTitle.setBackgroundColor(Color.argb((int) alpha, 255, 255,
                     255));
         } else {// 滑动到banner下面后,重新换回首页图标
-            relLayTitle.setBackgroundColor(Color.argb((int) 255, 255, 255,
+            relLayTitle.setBackgroundColor(Color.argb(255, 255, 255,
                     255));
 
             ivBk.setVisibility(View.INVISIBLE);

@@ -129,7 +129,7 @@ public class KeyWordActivity extends BaseActivity{
 	@SuppressLint({ "InlinedApi", "InflateParams" }) 
 	public void initmPopupWindow() {
 
-	    LayoutInflater layoutInflater = (LayoutInflater) getLayoutInflater();
+	    LayoutInflater layoutInflater = getLayoutInflater();
 	    View customView = layoutInflater.inflate(R.layout.pop_search_bas, null, false);
 	    
 	    // 创建一个PopupWindow

@@ -552,7 +552,7 @@ public class MyStoreClfyActivity extends BaseActivity implements SectionIndexer{
 				// An item matches if the filter occurs anywhere in the Chinese name or is a prefix
 				// of its pinyin. The pinyin match is case-sensitive against whatever getSelling
 				// returns.
-				if(name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())){
+				if(name.indexOf(filterStr) != -1 || characterParser.getSelling(name).startsWith(filterStr)){
 					filterDateList.add(sortModel);
 				}
 			}

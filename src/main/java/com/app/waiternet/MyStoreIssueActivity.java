@@ -153,9 +153,9 @@ public class MyStoreIssueActivity extends Activity implements OnActionSheetSelec
 		lLayStock=(LinearLayout)findViewById(R.id.lLay_issue_stock);
 		lLayQdl=(LinearLayout)findViewById(R.id.lLay_issue_qdl);
 		lLayQdldw=(LinearLayout)findViewById(R.id.lLay_issue_qdldw);
-		viewStock=(View)findViewById(R.id.view_issue_stock);
+		viewStock=findViewById(R.id.view_issue_stock);
 		lLayPrice=(LinearLayout)findViewById(R.id.lLay_issue_price);
-		viewPrice=(View)findViewById(R.id.view_issue_price);
+		viewPrice=findViewById(R.id.view_issue_price);
 		scYyj=(SwitchButton)findViewById(R.id.swi_issue_yyj);
 		tvAddr=(TextView)findViewById(R.id.tv_issue_addr);
 		tvSpec=(TextView)findViewById(R.id.tv_issue_spec);

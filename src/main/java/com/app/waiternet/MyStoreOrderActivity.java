@@ -71,10 +71,10 @@ public class MyStoreOrderActivity extends BaseActivity{
 		lvDfh = (MyExpandableListView)findViewById(R.id.lv_mystore_order_dfh);
 		lvTkz = (MyExpandableListView)findViewById(R.id.lv_mystore_order_tkz);
 		
-		vwAll = (View)findViewById(R.id.view_qbdd);
-		vwDfk = (View)findViewById(R.id.view_dfk);
-		vwDfh = (View)findViewById(R.id.view_dfh);
-		vwTkz = (View)findViewById(R.id.view_tkz);
+		vwAll = findViewById(R.id.view_qbdd);
+		vwDfk = findViewById(R.id.view_dfk);
+		vwDfh = findViewById(R.id.view_dfh);
+		vwTkz = findViewById(R.id.view_tkz);
 		
 		lvOrder = (MyExpandableListView)findViewById(R.id.lv_mystore_order_content);
 		

@@ -299,7 +299,7 @@ public class SetActivity extends BaseActivity implements ActionSheet.OnActionShe
 		lp.alpha = 0.8f;
 		WindowManager m = getWindowManager();
 		Display d = m.getDefaultDisplay(); // 获取屏幕宽、高用
-		lp.width = (int) d.getWidth(); // 设置宽度
+		lp.width = d.getWidth(); // 设置宽度
 		window.setAttributes(lp);
 	}
 	@Override

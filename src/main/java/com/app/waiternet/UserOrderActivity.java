@@ -279,7 +279,7 @@ public class UserOrderActivity extends BaseActivity implements ObligAdapter.DFKU
                                 scData = new ArrayList<ObligBean>();
                                 for(int i = 0; i < array.length(); i++)
                                 {
-                                    JSONObject jo = (JSONObject) array.getJSONObject(i);
+                                    JSONObject jo = array.getJSONObject(i);
                                     ObligBean bean = JsonUtil.jsonStringToObject(jo.toString(), ObligBean.class);
                                     scData.add(bean);
                                 }
@@ -292,7 +292,7 @@ public class UserOrderActivity extends BaseActivity implements ObligAdapter.DFKU
                                 scData = new ArrayList<ObligBean>();
                                 for(int i = 0; i < array.length(); i++)
                                 {
-                                    JSONObject jo = (JSONObject) array.getJSONObject(i);
+                                    JSONObject jo = array.getJSONObject(i);
                                     ObligBean bean = JsonUtil.jsonStringToObject(jo.toString(), ObligBean.class);
                                     scData.add(bean);
                                 }

@@ -78,7 +78,7 @@ public class WiKiAdapter extends BaseAdapter{
 		// bk_pic is read as a bracketed, comma-separated list, e.g. "[u1, u2, u3]" gives three
 		// URLs after brackets and spaces are removed.
 		String pic=wkData.get(position).bk_pic.toString();
-		String pictures=pic.toString().trim();
+		String pictures=pic.trim();
 		// For an empty string no branch below runs, so the single-picture layout is shown with
 		// this entry's title and date and no picture.
 		holder.lLayF.setVisibility(View.VISIBLE);

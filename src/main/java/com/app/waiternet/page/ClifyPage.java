@@ -908,9 +908,9 @@ public class ClifyPage extends BasePage {
 			filterDateList.clear();
 			for (GroupMemberBean sortModel : gctData) {
 				String name = sortModel.getCat_name();
-				if (name.indexOf(filterStr.toString()) != -1
+				if (name.indexOf(filterStr) != -1
 						|| characterParser.getSelling(name).startsWith(
-								filterStr.toString())) {
+								filterStr)) {
 					filterDateList.add(sortModel);
 				}
 			}

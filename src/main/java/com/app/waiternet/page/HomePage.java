@@ -988,7 +988,7 @@ public class HomePage extends BasePage implements ViewPager.OnPageChangeListener
 
 			java.util.Iterator<JsonElement> it = jsonArray.iterator();
 			while (it.hasNext()) {
-				JsonElement e = (JsonElement) it.next();
+				JsonElement e = it.next();
 				templist.add(e.toString());
 			}
 			List<HomeGetAdpicBean.getAdpicBean> gaData = getData(templist
@@ -1126,7 +1126,7 @@ public class HomePage extends BasePage implements ViewPager.OnPageChangeListener
 
 		java.util.Iterator<JsonElement> it = jsonArray.iterator();
 		while (it.hasNext()) {
-			JsonElement e = (JsonElement) it.next();
+			JsonElement e = it.next();
 			HomeGetAdpicBean.getAdpicBean field = gson.fromJson(e,
 					HomeGetAdpicBean.getAdpicBean.class);
 			templist.add(field);
@@ -1147,7 +1147,7 @@ public class HomePage extends BasePage implements ViewPager.OnPageChangeListener
 
 		java.util.Iterator<JsonElement> it = jsonArray.iterator();
 		while (it.hasNext()) {
-			JsonElement e = (JsonElement) it.next();
+			JsonElement e = it.next();
 			HomeGetAdpicBean.getAdpicBean field = gson.fromJson(e,
 					HomeGetAdpicBean.getAdpicBean.class);
 			templist1.add(field);
@@ -1168,7 +1168,7 @@ public class HomePage extends BasePage implements ViewPager.OnPageChangeListener
 
 		java.util.Iterator<JsonElement> it = jsonArray.iterator();
 		while (it.hasNext()) {
-			JsonElement e = (JsonElement) it.next();
+			JsonElement e = it.next();
 			TestModel field = gson.fromJson(e, TestModel.class);
 			templist.add(field);
 		}

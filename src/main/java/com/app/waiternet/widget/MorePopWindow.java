@@ -123,7 +123,7 @@ public class MorePopWindow extends PopupWindow {
 				} else {// 进入个人中心
 					// Stores centerId "1" before MainActivity is started, so it can be read there.
 					CacheUtils.putString(context, "centerId", "1");
-					Intent intent = new Intent(new Intent(context, MainActivity.class));
+					Intent intent = new Intent(context, MainActivity.class);
 					// CLEAR_TOP takes the user back to an existing MainActivity instead of
 					// stacking a new one, and NEW_TASK allows starting from a non-activity
 					// context.
@@ -136,7 +136,7 @@ public class MorePopWindow extends PopupWindow {
 		re_home.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(new Intent(context, MainActivity.class));
+				Intent intent = new Intent(context, MainActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				context.startActivity(intent);
 				MorePopWindow.this.dismiss();
