@@ -85,7 +85,7 @@ public class AdverActivity extends BaseActivity {
         iv_adver = (ImageView) findViewById(R.id.iv_adver);
         getSharedPreferences(SHAREDPREFERENCES_NAME, MODE_PRIVATE);
         // 2.5秒后跳转到主界面
-        mHandler.sendEmptyMessageDelayed(GO_HOME, 2500);
+        mHandler.sendEmptyMessageDelayed(GO_HOME, SPLASH_DELAY_MILLIS);
     }
 
     private void goHome() {

@@ -40,7 +40,7 @@ public class AdverHFiveActivity extends BaseActivity {
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.supportMultipleWindows();
         webSettings.setLoadsImagesAutomatically(true);
-        wbDetaile.setScrollBarStyle(0);
+        wbDetaile.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webSettings.setAllowFileAccess(false);
         wbDetaile.getSettings().setAppCacheEnabled(true);
         wbDetaile.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -373,7 +373,7 @@ public class CompleteInfoActivity extends BaseActivity implements
 	@SuppressLint("NewApi")
 	public long getBitmapsize(Bitmap bitmap) {
 		// API 12
-		if (Build.VERSION.SDK_INT >= 12) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			// getByteCount exists from API 12; older versions compute rows times height, which
 			// gives the same number.
 			return bitmap.getByteCount();
@@ -433,9 +433,9 @@ public class CompleteInfoActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) { // resultCode系统返回的值
 
-		// RESULT_CANCELED is 0, so a cancelled camera or album returns here without decoding
+		// A cancelled camera or album returns here without decoding
 		// anything.
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 
 			switch (requestCode) {
 
@@ -508,7 +508,7 @@ public class CompleteInfoActivity extends BaseActivity implements
 
 		// Request code 2 is neither TAKE_PICTURE nor CHOOSE_PICTURE, so onActivityResult reaches
 		// its default branch for this result.
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, RESULT_REQUEST_CODE);
 	}
 
 	@Override

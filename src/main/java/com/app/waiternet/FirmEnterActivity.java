@@ -412,7 +412,7 @@ public class FirmEnterActivity extends BaseActivity implements ActionSheet.OnAct
 		// From API 12 getByteCount is available. Earlier versions compute rows times height
 		// instead; for example, a 100x50 ARGB_8888 bitmap has 400 row bytes, so 400*50 = 20000
 		// bytes.
-		if(Build.VERSION.SDK_INT >= 12){    
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1){    
 		   return bitmap.getByteCount();      
 		}    
 		return bitmap.getRowBytes()*bitmap.getHeight(); 

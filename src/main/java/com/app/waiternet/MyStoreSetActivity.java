@@ -313,7 +313,7 @@ public class MyStoreSetActivity extends BaseActivity implements
 					File tempFile = new File(path, IMAGE_FILE_NAME);
 					startPhotoZoom(Uri.fromFile(tempFile));
 				} else {
-					Toast.makeText(getApplicationContext(), "未找到存储卡，无法存储照片！", 0)
+					Toast.makeText(getApplicationContext(), "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT)
 							.show();
 				}
 

@@ -348,7 +348,7 @@ public class PerfectInfoActivity extends BaseActivity implements ActionSheet.OnA
 	 * @return
 	 */
 	@SuppressLint("NewApi") public long getBitmapsize(Bitmap bitmap) {
-		if (Build.VERSION.SDK_INT >=  12 ) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			return bitmap.getByteCount();
 		}
 			return bitmap.getRowBytes() * bitmap.getHeight();

@@ -201,7 +201,7 @@ public class RefundInfoActivity extends BaseActivity implements
 							null, null);
 					// 返回 没找到选择图片
 					if (null == cursor) {
-						Toast.makeText(getApplicationContext(), "图片没找到", 0).show();
+						Toast.makeText(getApplicationContext(), "图片没找到", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					String path = null;
@@ -214,7 +214,7 @@ public class RefundInfoActivity extends BaseActivity implements
 					}
 					cursor.close();
 					if (null == path) {
-						Toast.makeText(getApplicationContext(), "图片没找到", 0).show();
+						Toast.makeText(getApplicationContext(), "图片没找到", Toast.LENGTH_SHORT).show();
 						return;
 					}
 

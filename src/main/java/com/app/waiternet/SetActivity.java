@@ -341,7 +341,7 @@ public class SetActivity extends BaseActivity implements ActionSheet.OnActionShe
 					startPhotoZoom(Uri.fromFile(tempFile));
 				} else {
 					Toast.makeText(getApplicationContext(), "未找到存储卡，无法存储照片！",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case RESULT_REQUEST_CODE:

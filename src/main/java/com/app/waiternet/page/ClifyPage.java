@@ -424,9 +424,9 @@ public class ClifyPage extends BasePage {
 	}
 
 	/**
-	 * An ordinal of Location. 0 is LEFT.
+	 * An ordinal of Location.
 	 */
-	private int from = 0;
+	private int from = Location.LEFT.ordinal();
 
 	class popupDismissListener implements OnDismissListener {
 
