@@ -179,7 +179,7 @@ public class PublishActions implements Module {
 		for (JsonObject a : attrs(cat))
 			if ("1".equals(Store.s(a, "sx_isbx")))
 				required++;
-		// The form reads p_xssum as the number of attributes it must have (MyStoreIssueActivity:394).
+		// The goods form reads p_xssum as the number of attributes it must have (its bxsx).
 		Store.set(o, "ptflname", String.join("-", names), "dpfl", dpfl.toString(), "dpflname", String.join("-", dpNames),
 				"p_allpic", String.join(",", pics.subList(1, pics.size())), "p_xssum", String.valueOf(required),
 				"titlepic", Store.row("p_pic", pics.get(0), "p_picname", Store.s(g, "p_photopic"), "p_pictype", Store.s(g, "pictype")),
