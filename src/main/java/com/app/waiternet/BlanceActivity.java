@@ -998,11 +998,11 @@ public class BlanceActivity extends BaseActivity implements ClearChildAdapter.Up
 	// 弹出对话框
 	public void showJmDialog() {
 		View view = View.inflate(this, R.layout.dialog_sdjm, null);
-		TextView edtMsg = (TextView) view.findViewById(R.id.tv_dialog_sdjm_yes);
+		TextView tvYes = (TextView) view.findViewById(R.id.tv_dialog_sdjm_yes);
 		Dialog builder = new BaseDialog(this);
 		builder.setContentView(view);
 		builder.show();
-		edtMsg.setOnClickListener(new View.OnClickListener() {
+		tvYes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				builder.dismiss();

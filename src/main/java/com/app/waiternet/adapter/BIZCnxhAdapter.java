@@ -62,7 +62,7 @@ public class BIZCnxhAdapter extends BaseAdapter {
 
 			holder = new ViewHodler();
 
-			holder.ivTitle = (TextView) convertView
+			holder.tvTitle = (TextView) convertView
 					.findViewById(R.id.txt_biz_rxcp_name);
 
 			holder.ivPic = (ImageView) convertView
@@ -78,7 +78,7 @@ public class BIZCnxhAdapter extends BaseAdapter {
 
 		}
 		
-		holder.ivTitle.setText(relatedData.get(position).p_title);
+		holder.tvTitle.setText(relatedData.get(position).p_title);
 		holder.tvPrice.setText(relatedData.get(position).p_price);
 		// The URL is prodIp + p_picname + "200" + pictype with no separators added. Any separator
 		// must already be part of those values.
@@ -89,7 +89,7 @@ public class BIZCnxhAdapter extends BaseAdapter {
 
 	public static class ViewHodler {
 
-		public TextView ivTitle;
+		public TextView tvTitle;
 		public ImageView ivPic;
 		public TextView tvPrice;
 

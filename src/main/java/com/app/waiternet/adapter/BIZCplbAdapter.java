@@ -57,7 +57,7 @@ public class BIZCplbAdapter extends BaseAdapter {
 
 			holder = new ViewHodler();
 
-			holder.ivTitle = (TextView) convertView
+			holder.tvTitle = (TextView) convertView
 					.findViewById(R.id.txt_qbbb_biz_name);
 
 			holder.ivPic = (ImageView) convertView
@@ -76,7 +76,7 @@ public class BIZCplbAdapter extends BaseAdapter {
 
 		}
 		
-		holder.ivTitle.setText(spData.get(position).p_title);
+		holder.tvTitle.setText(spData.get(position).p_title);
 		holder.tvPayNum.setText(spData.get(position).p_xssum);//XX人付款
 		holder.tvPrice.setText(spData.get(position).p_price);
 		// The URL is pictureIp + p_picname + "200" + pictype, joined without separators.
@@ -89,7 +89,7 @@ public class BIZCplbAdapter extends BaseAdapter {
 
 	public static class ViewHodler {
 
-		public TextView ivTitle;
+		public TextView tvTitle;
 		public ImageView ivPic;
 		public TextView tvPrice;
 		public TextView tvPayNum;

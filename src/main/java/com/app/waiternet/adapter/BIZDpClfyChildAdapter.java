@@ -61,7 +61,7 @@ public class BIZDpClfyChildAdapter extends BaseAdapter {
 
 			holder = new ViewHodler();
 
-			holder.ivTitle = (TextView) convertView
+			holder.tvTitle = (TextView) convertView
 					.findViewById(R.id.tv_itemBiz_child_childName);
 			
 			holder.lLayTitle = (LinearLayout) convertView.findViewById(R.id.lLay_itemBiz_child_childName);
@@ -73,7 +73,7 @@ public class BIZDpClfyChildAdapter extends BaseAdapter {
 
 		}
 		
-		holder.ivTitle.setText(childData.get(position).dp_flname);
+		holder.tvTitle.setText(childData.get(position).dp_flname);
 		// Sends sid, the tapped child's dp_id as "dpfl", and type "2". BIZDpflAdapter sends "1" to
 		// the same activity for a group, so type tells which level dpfl belongs to.
 		holder.lLayTitle.setOnClickListener(new View.OnClickListener() {
@@ -100,7 +100,7 @@ public class BIZDpClfyChildAdapter extends BaseAdapter {
 	
 	public static class ViewHodler {
 
-		public TextView ivTitle;
+		public TextView tvTitle;
 		public LinearLayout lLayTitle;
 		
 		

@@ -59,7 +59,7 @@ public class BIZDpflAdapter extends BaseAdapter {
 
 			holder = new ViewHodler();
 
-			holder.ivTitle = (TextView) convertView
+			holder.tvTitle = (TextView) convertView
 					.findViewById(R.id.tv_item_biz_gourpName);
 
 			holder.mgvChild = (MyGridView) convertView
@@ -74,7 +74,7 @@ public class BIZDpflAdapter extends BaseAdapter {
 
 		}
 		
-		holder.ivTitle.setText(dpflData.get(position).dp_flname);
+		holder.tvTitle.setText(dpflData.get(position).dp_flname);
 		// The child grid gets a new BIZDpClfyChildAdapter on every bind, sharing this adapter's
 		// sid. When sondata is null the grid's adapter is cleared instead.
 		if(dpflData.get(position).sondata!=null){
@@ -110,7 +110,7 @@ public class BIZDpflAdapter extends BaseAdapter {
 
 	public static class ViewHodler {
 
-		public TextView ivTitle;
+		public TextView tvTitle;
 		public MyGridView mgvChild;
 		public LinearLayout lLayTitle;
 		

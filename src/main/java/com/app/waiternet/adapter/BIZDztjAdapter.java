@@ -56,14 +56,14 @@ public class BIZDztjAdapter extends BaseAdapter {
 		if(convertView==null) {
 			convertView=View.inflate(context, R.layout.item_biz_rxcp, null);
 			holder=new ViewHodler();
-			holder.ivTitle=(TextView) convertView.findViewById(R.id.txt_biz_rxcp_name);
+			holder.tvTitle=(TextView) convertView.findViewById(R.id.txt_biz_rxcp_name);
 			holder.ivPic=(ImageView) convertView.findViewById(R.id.img_biz_rxcp_pic);
 			holder.tvPrice=(TextView) convertView.findViewById(R.id.txt_biz_rxcp_price);
 			convertView.setTag(holder);
 		}else {
 			holder=(ViewHodler) convertView.getTag();
 		}
-		holder.ivTitle.setText(encData.get(position).p_title);
+		holder.tvTitle.setText(encData.get(position).p_title);
 		holder.tvPrice.setText(encData.get(position).p_price);
 		// Image URL is prodIp + p_picname + "200" + pictype, e.g. a picname "abc" with pictype
 		// ".jpg" gives prodIp + "abc200.jpg".
@@ -72,7 +72,7 @@ public class BIZDztjAdapter extends BaseAdapter {
 	}
 
 	public static class ViewHodler{
-		public TextView ivTitle;
+		public TextView tvTitle;
 		public TextView tvPrice;
 		public ImageView ivPic;
 		

@@ -72,7 +72,7 @@ public class BlanceMenuAdapter extends BaseAdapter {
 			convertView = View
 					.inflate(context, R.layout.item_blance_menu, null);
 			holder = new ViewHodler();
-			holder.ivTitle = (TextView) convertView
+			holder.tvTitle = (TextView) convertView
 					.findViewById(R.id.tv_itbla_title);
 			holder.tvPrice = (TextView) convertView
 					.findViewById(R.id.tv_itbla_price);
@@ -90,7 +90,7 @@ public class BlanceMenuAdapter extends BaseAdapter {
 			holder.ckYfmb.setChecked(false);
 		}
 		List<String> tempList = menuData.get(position);
-		holder.ivTitle.setText(tempList.get(0));
+		holder.tvTitle.setText(tempList.get(0));
 		// The price string is shown after a yen sign; String.valueOf turns a null item 1 into
 		// "null".
 		holder.tvPrice.setText("￥" + String.valueOf(tempList.get(1)));
@@ -109,7 +109,7 @@ public class BlanceMenuAdapter extends BaseAdapter {
 	}
 
 	public static class ViewHodler {
-		public TextView ivTitle;
+		public TextView tvTitle;
 		public TextView tvPrice;
 		public CheckBox ckYfmb;
 

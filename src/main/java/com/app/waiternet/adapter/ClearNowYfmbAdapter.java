@@ -26,7 +26,7 @@ public class ClearNowYfmbAdapter extends BaseAdapter {
 	private NowUpDateInterface nowUpDateInterface;
 
 	public static class ViewHodler {
-		public TextView ivTitle, tvPrice;
+		public TextView tvTitle, tvPrice;
 		public CheckBox ckYfmb;
 	}
 
@@ -66,7 +66,7 @@ public class ClearNowYfmbAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_blance_menu, null);
 			holder = new ViewHodler();
-			holder.ivTitle = (TextView) convertView
+			holder.tvTitle = (TextView) convertView
 					.findViewById(R.id.tv_itbla_title);
 			holder.tvPrice = (TextView) convertView
 					.findViewById(R.id.tv_itbla_price);
@@ -84,7 +84,7 @@ public class ClearNowYfmbAdapter extends BaseAdapter {
 			holder.ckYfmb.setChecked(false);
 		}
 
-		holder.ivTitle.setText(ljgmList.get(position).get(0));
+		holder.tvTitle.setText(ljgmList.get(position).get(0));
 		// Price is shown with the ￥ sign first, e.g. "￥8" for "8".
 		holder.tvPrice.setText("￥" + ljgmList.get(position).get(1) + "");
 

@@ -20,7 +20,7 @@ public class ClfyYjAdapter extends BaseAdapter {
 	private List<ClfyYjBean.GetClfyYj> cyData;
 
 	public static class ViewHodler {
-		public TextView ivTitle;
+		public TextView tvTitle;
 	}
 
 	public ClfyYjAdapter(Context context, List<ClfyYjBean.GetClfyYj> cyData) {
@@ -49,14 +49,14 @@ public class ClfyYjAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_cjwt, null);
 			holder = new ViewHodler();
-			holder.ivTitle = (TextView) convertView
+			holder.tvTitle = (TextView) convertView
 					.findViewById(R.id.tv_cjwt_name);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHodler) convertView.getTag();
 		}
 		// Text is set on every call so recycled rows never show a previous category name.
-		holder.ivTitle.setText(cyData.get(position).cat_name);
+		holder.tvTitle.setText(cyData.get(position).cat_name);
 		return convertView;
 	}
 }

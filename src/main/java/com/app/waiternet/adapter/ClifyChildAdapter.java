@@ -61,13 +61,13 @@ public class ClifyChildAdapter extends BaseAdapter{
 		if(convertView==null){
 			convertView=View.inflate(context, R.layout.item_clfy_third, null);
 			h=new ViewHodler();
-			h.ivTitle=(TextView) convertView.findViewById(R.id.txt_ithird_name);
+			h.tvTitle=(TextView) convertView.findViewById(R.id.txt_ithird_name);
 			h.ivPic=(ImageView) convertView.findViewById(R.id.img_ithird_pic);
 			convertView.setTag(h);
 		}else{
 			h=(ViewHodler) convertView.getTag();
 		}
-		h.ivTitle.setText(groupData.get(position).cat_name);
+		h.tvTitle.setText(groupData.get(position).cat_name);
 		FitterBitmapUtils.ClifyBitmap(width, h.ivPic);
 		bitmap.display(h.ivPic, ip+groupData.get(position).cat_pic);
 		h.ivPic.setOnClickListener(new View.OnClickListener() {
@@ -92,7 +92,7 @@ public class ClifyChildAdapter extends BaseAdapter{
 
 	public static class ViewHodler {
 
-		public TextView ivTitle;
+		public TextView tvTitle;
 		public ImageView ivPic;
 	}
 }

@@ -51,13 +51,13 @@ public class ClifyGroupAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(context,R.layout.item_clify_group_tt,	null);
 			h = new ViewHodler();
-			h.ivTitle = (TextView) convertView.findViewById(R.id.tv_group_title);
+			h.tvTitle = (TextView) convertView.findViewById(R.id.tv_group_title);
 			h.mlvChild = (MyGridView) convertView.findViewById(R.id.mgv_group_child_clify);
 			convertView.setTag(h);
 		} else {
 			h = (ViewHodler) convertView.getTag();
 		}
-		h.ivTitle.setText(groupData.get(position).cat_name);
+		h.tvTitle.setText(groupData.get(position).cat_name);
 
 		// 设置二级分类gridview
 		if (groupData!= null && h.mlvChild !=null) {
@@ -71,7 +71,7 @@ public class ClifyGroupAdapter extends BaseAdapter {
 	}
 
 	public static class ViewHodler {
-		public TextView ivTitle;
+		public TextView tvTitle;
 		public MyGridView mlvChild;
 	}
 }

@@ -51,21 +51,21 @@ public class FeedBackClfyAdapter extends BaseAdapter
   {
    convertView = View.inflate(context, R.layout.item_clfy_group, null);
    holder = new ViewHodler();
-   holder.ivTitle = (TextView) convertView.findViewById(R.id.tv_item_fbc_title);
+   holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_item_fbc_title);
    convertView.setTag(holder);
   }
   else
   {
    holder = (ViewHodler) convertView.getTag();
   }
-  holder.ivTitle.setText(cyData.get(position).cat_name);
+  holder.tvTitle.setText(cyData.get(position).cat_name);
   return convertView;
  }
  public static class ViewHodler
  {
   /**
-   * This field is a TextView despite its iv prefix; it holds the category title.
+   * The category title.
    */
-  public TextView ivTitle;
+  public TextView tvTitle;
  }
 }

@@ -44,17 +44,17 @@ public class QdUnitAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_select_unit, null);
 			holder = new ViewHodler();
-			holder.ivTitle = (TextView) convertView.findViewById(R.id.tv_item_unit_title);
+			holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_item_unit_title);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHodler) convertView.getTag();
 		}
 		 // A null entry shows as an empty row because setText accepts null.
-		 holder.ivTitle.setText(unitData.get(position));
+		 holder.tvTitle.setText(unitData.get(position));
 		return convertView;
 	}
 
 	public static class ViewHodler {
-		public TextView ivTitle;
+		public TextView tvTitle;
 	}
 }

@@ -1349,7 +1349,7 @@ public class HomePage extends BasePage implements ViewPager.OnPageChangeListener
 		public TextView tvName;
 		public TextView tvDiy;
 		public TextView tvPrice;
-		public TextView ivNum;
+		public TextView tvNum;
 		public ImageView ivMore;
 		public LinearLayout lLayDg;
 		public TextView tvAddr;
@@ -1408,7 +1408,7 @@ public class HomePage extends BasePage implements ViewPager.OnPageChangeListener
 						.findViewById(R.id.txt_guess_diy);
 				holder.tvPrice = (TextView) convertView
 						.findViewById(R.id.txt_guess_price);
-				holder.ivNum = (TextView) convertView
+				holder.tvNum = (TextView) convertView
 						.findViewById(R.id.txt_guess_num);
 				holder.ivMore = (ImageView) convertView
 						.findViewById(R.id.img_guess_more);
