@@ -810,8 +810,7 @@ public class BlanceActivity extends BaseActivity implements ClearChildAdapter.Up
 										ptCouponId=ptCouponData.get(0).coupon_id;
 										ptTotal=ptCouponData.get(0).coupon_annul;
 										coupon_meet=ptCouponData.get(0).coupon_meet;
-										String couponMeet=ptCouponData.get(0).coupon_meet;
-										tvPtCouponName.setText("单笔订单消费"+couponMeet+"免减"+ptTotal);
+										tvPtCouponName.setText("单笔订单消费"+coupon_meet+"免减"+ptTotal);
 										tvPtCouponName.setTextColor(Color.rgb(255, 86, 1));
 									}
 								}

@@ -514,8 +514,7 @@ public class MyStoreCpsxActivity extends BaseActivity {
 				holder.tvStatus.setText("非必选");
 			}
 			if (cpsxData.get(position).sx_value != null) {
-				ArrayList<String> childData = new ArrayList<String>();
-				childData = cpsxData.get(position).sx_value;
+				ArrayList<String> childData = cpsxData.get(position).sx_value;
 				String groupName = cpsxData.get(position).sx_name;
 				// A new child adapter is created on every bind, so the grid always reflects the
 				// current cacheData.
