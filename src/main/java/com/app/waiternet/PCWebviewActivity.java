@@ -119,11 +119,7 @@ public class PCWebviewActivity extends BaseActivity {
 			public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback,
 									FileChooserParams fileChooserParams) {
 				mUploadMessageForAndroid5 = filePathCallback;
-				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-				i.addCategory(Intent.CATEGORY_OPENABLE);
-				i.setType("image/*");
-				startActivityForResult(Intent.createChooser(i, "File Chooser"),
-						FILECHOOSER_RESULTCODE_FOR_ANDROID_5);
+				startImageChooser(FILECHOOSER_RESULTCODE_FOR_ANDROID_5);
 				return true;
 			}
 		});
@@ -208,11 +204,14 @@ public class PCWebviewActivity extends BaseActivity {
 
 	private void openFileChooserImpl(ValueCallback<Uri> uploadMsg) {
 		mUploadMessage = uploadMsg;
+		startImageChooser(FILECHOOSER_RESULTCODE);
+	}
+
+	private void startImageChooser(int requestCode) {
 		Intent i = new Intent(Intent.ACTION_GET_CONTENT);
 		i.addCategory(Intent.CATEGORY_OPENABLE);
 		i.setType("image/*");
-		startActivityForResult(Intent.createChooser(i, "File Chooser"),
-				FILECHOOSER_RESULTCODE);
+		startActivityForResult(Intent.createChooser(i, "File Chooser"), requestCode);
 	}
 
 	@Override
