@@ -1242,18 +1242,7 @@ public class BlanceActivity extends BaseActivity implements ClearChildAdapter.Up
 							DecimalFormat df=new DecimalFormat("0.00");
 							// The label reads "0.00" until the server sends a reduction, so that
 							// text decides whether jm is subtracted.
-							if(!tvJmPrice.getText().toString().equals("0.00")){
-								Double jmjg=Double.valueOf(tvJmPrice.getText().toString());
-								if(jmjg>=total_price){
-									total_price=0.00;
-									tvTalprice.setText(String.valueOf(df.format(total_price)));
-								}else{
-									total_price=total_price-jmjg;
-									tvTalprice.setText(String.valueOf(df.format(total_price)));
-								}
-							}else{
-								tvTalprice.setText(String.valueOf(df.format(total_price)));
-							}
+							subtractJm();
 							tvTalprice.setText(String.valueOf(df.format(total_price)));
 						}
 					}
