@@ -152,8 +152,8 @@ public class AccountActions implements Module {
 	}
 
 	/**
-	 * A new password for user_mobile: from the logged-in user itself (userid), or after an SMS
-	 * code was sent to the mobile (forgotten password; the screen checks the code).
+	 * A new password for user_mobile: from the logged-in user itself (userid), or with the SMS
+	 * code sent to the mobile in yzm (forgotten password).
 	 */
 	Reply editPassword(Request q) {
 		JsonObject u = Store.find("users", "user_mobile", q.param("user_mobile"));
@@ -161,14 +161,14 @@ public class AccountActions implements Module {
 			return Reply.fail("4", "用户不存在");
 		if (!q.has("user_pass"))
 			return Reply.fail("2", "密码不能为空");
-		if (q.userid() != null ? !q.userid().equals(Store.s(u, "user_id")) : !codeSent(q.param("user_mobile")))
-			return Reply.fail("3", "请先获取验证码");
+		if (q.userid() != null ? !q.userid().equals(Store.s(u, "user_id")) : !codeMatches(q.param("user_mobile"), q.param("yzm")))
+			return Reply.fail("3", "验证码错误");
 		Store.set(u, "user_pass", q.param("user_pass"));
 		Store.delete("sms_codes", Store.find("sms_codes", "mobile", q.param("user_mobile")));
 		return Reply.of("1", "修改成功", null);
 	}
 
-	/** The user's new log-in mobile, which must be free and have been sent a code. */
+	/** The user's new log-in mobile, which must be free; yzm is the code sent to it. */
 	Reply editMobile(Request q) {
 		JsonObject u = q.user();
 		String mobile = q.param("mobile", "");
@@ -176,8 +176,8 @@ public class AccountActions implements Module {
 			return Reply.fail("4", "用户不存在");
 		if (Store.find("users", "user_mobile", mobile) != null)
 			return Reply.fail("3", "手机号已注册");
-		if (!codeSent(mobile))
-			return Reply.fail("2", "请先获取验证码");
+		if (!codeMatches(mobile, q.param("yzm")))
+			return Reply.fail("2", "验证码错误");
 		Store.set(u, "user_mobile", mobile);
 		Store.delete("sms_codes", Store.find("sms_codes", "mobile", mobile));
 		return Reply.of("1", "修改成功", null);

@@ -126,6 +126,7 @@ public class FindPssdActivity extends BaseActivity {
 		params.put("appselect","cz2016");
 		params.put("user_mobile",etMobile.getText().toString());
 		params.put("user_pass", pssd);//修改密码时需将用户重新设置的密码进行MD5加密保存到服务器
+		params.put("yzm", etCode.getText().toString());
 		
 		new FinalHttp().post("http://api.backend.example/index.php?m=Czreg&a=xgmm", params, new AjaxCallBack<Object>() {
 			@Override

@@ -134,6 +134,7 @@ public class UdpMobileActivity extends BaseActivity {
 		AjaxParams params = new AjaxParams();
 		params.put("userid", CacheUtils.getString(UdpMobileActivity.this, "user_id", ""));
 		params.put("mobile", etMobile.getText().toString());
+		params.put("yzm", etCode.getText().toString());
 		params.put("appid", "YOUR_APP_ID");
 		Log.e("appid", "YOUR_APP_ID");
 		params.put("appselect", "cz2016");

@@ -175,7 +175,8 @@ public class AccountTest extends AppTest {
 		waitFor("reset", find::isFinishing);
 		assertFalse(login(mobile, "found666").isEmpty());
 
-		// Without a code sent to the mobile (nor its own user asking), the password stays.
+		// Without the code sent to the mobile (nor its own user asking), the password stays.
+		post("http://api.backend.example/index.php?m=Czreg&a=yzmobile", "mobile", mobile);
 		JsonObject refused = post("http://api.backend.example/index.php?m=Czreg&a=xgmm", "user_mobile", mobile,
 				"user_pass", Basemethod.getMd5Value("stolen66"));
 		assertEquals("3", refused.get("result").getAsString());
@@ -203,6 +204,7 @@ public class AccountTest extends AppTest {
 		click(change, R.id.tv_udp_tell_send);
 		String code = smsCode(fresh);
 		waitFor("code", () -> toast() != null && toast().startsWith("验证码已发送"));
+		assertEquals("2", post("http://api.service.example/index.php?m=Czreg&a=xgtel", "userid", user, "mobile", fresh).get("result").getAsString());
 		type(change, R.id.et_udp_tell_code, code);
 		click(change, R.id.btn_udp_tell_sure);
 		LoginActivity login = next(LoginActivity.class);
