@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -44,17 +45,19 @@ public class CheckoutTest extends CartBaseTest {
 		layout(ba);
 		View group = row((ViewGroup) row(ba.findViewById(R.id.exListView), R.id.txt_bla_name, "店铺" + s1)
 				.findViewById(R.id.lv_bla_splist), R.id.tv_item_child_yfmc, "快递：10.00￥");
+		group.findViewById(R.id.edtTxt_bal_msg).performClick();
+		Dialog msg = dialog();
+		((EditText) msg.findViewById(R.id.edtTxt_itclear_msg)).setText("周末送");
+		clickIn(msg, R.id.tv_dialog_itclear_yes);
 		group.findViewById(R.id.lLay_bal_express).performClick();
 		Dialog menu = dialog();
 		layout(menu.getWindow().getDecorView());
 		row(menu.findViewById(R.id.lv_balance_content), R.id.tv_itbla_title, "EMS").findViewById(R.id.ck_itbla_yfmb).performClick();
 		assertEquals("255.00", text(ba, R.id.tv_total));
+		// The rows made again for the new freight still show the message.
 		layout(ba);
-		row((ViewGroup) row(ba.findViewById(R.id.exListView), R.id.txt_bla_name, "店铺" + s1).findViewById(R.id.lv_bla_splist),
-				R.id.tv_item_child_yfmc, "EMS：20.00￥").findViewById(R.id.edtTxt_bal_msg).performClick();
-		Dialog msg = dialog();
-		((EditText) msg.findViewById(R.id.edtTxt_itclear_msg)).setText("周末送");
-		clickIn(msg, R.id.tv_dialog_itclear_yes);
+		assertEquals("周末送", ((TextView) row((ViewGroup) row(ba.findViewById(R.id.exListView), R.id.txt_bla_name, "店铺" + s1)
+				.findViewById(R.id.lv_bla_splist), R.id.tv_item_child_yfmc, "EMS：20.00￥").findViewById(R.id.edtTxt_bal_msg)).getText().toString());
 
 		click(ba, R.id.tv_to_pay);
 		waitFor("the order", ba::isFinishing);

@@ -124,6 +124,7 @@ public class ClearChildAdapter extends BaseAdapter implements
 		} else {
 			cholder = (ViewHodler) convertView.getTag();
 		}
+		cholder.edtTxtMess.setText(child.get(position).getMsg());
 
 		// Assumes checkMap has an entry for temp; a missing key makes tempMap null and the
 		// containsKey call below throws.
@@ -199,8 +200,8 @@ public class ClearChildAdapter extends BaseAdapter implements
 
 					@Override
 					public void onClick(View v) {
-						// The message is stored on the bean as well as the view, since recycled
-						// views lose their text.
+						// The message is stored on the bean as well as the view; each bind shows
+						// the row's own message from the bean.
 						child.get(position).setMsg(edtMsg.getText().toString());
 						hodler.edtTxtMess.setText(edtMsg.getText().toString());
 						builder.dismiss();
