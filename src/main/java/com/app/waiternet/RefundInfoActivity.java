@@ -134,7 +134,7 @@ public class RefundInfoActivity extends BaseActivity implements
 			params.put("photopic", "");
 		}
 		FinalHttp fh = new FinalHttp();
-		fh.post("http://api.shop.example/index.php?m=Czorder&a=refund",params, new AjaxCallBack<Object>() {
+		fh.post("https://api.shop.example/index.php?m=Czorder&a=refund",params, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
@@ -264,7 +264,7 @@ public class RefundInfoActivity extends BaseActivity implements
             e1.printStackTrace();
         }
         FinalHttp fh = new FinalHttp();
-        fh.post("http://api.shop.example/index.php?m=Czorder&a=pic", params, new AjaxCallBack<Object>() {
+        fh.post("https://api.shop.example/index.php?m=Czorder&a=pic", params, new AjaxCallBack<Object>() {
             @Override
             public void onSuccess(Object t) {
                 super.onSuccess(t);
